@@ -1,0 +1,11 @@
+package com.ralsadex.guideon.pad;
+
+/**
+ * Has no fields and no behaviour beyond the default constructor.
+ */
+public class Test
+{
+    public Test()
+    {
+    }
+}
