@@ -85,7 +85,7 @@ public class BaseImpl {
 
         // Every action name goes to the same endpoint; the server dispatches on the "action" field
         // inside the JSON.
-        return sendRequest("https://epg.example/json", jsonStr);
+        return sendRequest(System.getProperty("epg.url", "https://epg.example/json"), jsonStr);
     }
 
     /**

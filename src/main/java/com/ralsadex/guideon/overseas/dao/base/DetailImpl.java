@@ -97,7 +97,7 @@ public class DetailImpl extends BaseImpl{
 		String res = null;
 		try {
 			// This posts the prebuilt text directly, skipping serialisation of the shared action.
-			StringBuffer tmp = sendRequest("http://epg.example/json", jsonStr);
+			StringBuffer tmp = sendRequest(System.getProperty("epg.url", "http://epg.example/json"), jsonStr);
 			res = tmp!=null?tmp.toString():null;
 		}catch (SocketTimeoutException e) {
 			throw e;

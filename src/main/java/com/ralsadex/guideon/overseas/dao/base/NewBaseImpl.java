@@ -72,7 +72,7 @@ public class NewBaseImpl {
 
 		}
 		// Every serialised action is posted to the same endpoint.
-		return sendRequest("http://epg.example/json", jsonStr);
+		return sendRequest(System.getProperty("epg.url", "http://epg.example/json"), jsonStr);
 	}
 
 
