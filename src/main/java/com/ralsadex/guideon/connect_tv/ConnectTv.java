@@ -336,7 +336,6 @@ public class ConnectTv {
 			String req = in.readLine();
 			Log.e("test", "req=" + req);
 			heartFlag = false;
-			handleType = -1;
 			if ("RETURNOK".equals(req)) {
 				String version_str = in.readLine();
 				if("NT667_EU".equals(version_str)){
@@ -366,6 +365,7 @@ public class ConnectTv {
 			if ("RETURNOK".equals(req)) {
 				String country = in.readLine();
 				Log.e("test", "counrty     " + country);
+				MyApplication.setTvCountry(country);
 			} else {
 				tvChannelVersionListener.getFailure();
 			}

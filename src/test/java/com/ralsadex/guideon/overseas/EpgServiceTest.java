@@ -120,7 +120,7 @@ public class EpgServiceTest {
         assertNotNull(versions.getChannelVersion());
         assertNotEquals("0", versions.getChannelVersion());
 
-        MyApplication.setchannelVersion("7");
+        MyApplication.setTvchannelVersion("7");
         assertEquals(1, api.checkChannelVersion(ctx, "7").getError().getCode());
         ReportChannelBean channel = new ReportChannelBean();
         channel.setChannelid("101");

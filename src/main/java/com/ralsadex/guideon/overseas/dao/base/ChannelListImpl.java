@@ -55,7 +55,7 @@ public class ChannelListImpl extends BaseImpl {
 	public DataBean reportChannelList(Vector<ReportChannelBean> v) throws SocketTimeoutException{
 		Param param = new Param();
 		param.setCountry(MyApplication.getTvCountry());
-		param.setVersion(MyApplication.getchannelVersion());
+		param.setVersion(MyApplication.getTvchannelVersion());
 		param.setChannelList(v);
 		action.setParam(param);
 		return baseReportChannels("ReportChannelList", param);
