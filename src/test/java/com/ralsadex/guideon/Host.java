@@ -8,8 +8,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralsadex.guideon.comm.ConstontUtils;
 import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.db.MyDB;
+import com.ralsadex.guideon.pad.PopUpWindowManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -77,9 +79,12 @@ public abstract class Host {
             }
             Thread.sleep(50);
         }
-        Field instance = ConnectTv.class.getDeclaredField("connectTv");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field singleton : new Field[] { ConnectTv.class.getDeclaredField("connectTv"),
+                PopUpWindowManager.class.getDeclaredField("popUpWindowManager") }) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
         MyDB.getInstance().closeDb();
+        ConstontUtils.ReloadDataFlag = true;
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 /**
- * A HorizontalScrollView that tells its listener of each scroll, and when the scroll reaches the
- * left or the right end.
+ * A HorizontalScrollView that tells its listener of each scroll, when a scroll to the right
+ * reaches the right end, and when the scroll is back at the left end.
  */
 public class MyHScrollView extends HorizontalScrollView {
 	private OnScrollListener onScrollListener;
@@ -38,7 +38,7 @@ public class MyHScrollView extends HorizontalScrollView {
 			return;
 		}
 		onScrollListener.onScroll();
-		if (getChildCount() > 0 && l + getWidth() >= getChildAt(0).getWidth()) {
+		if (l > oldl && getChildCount() > 0 && l + getWidth() >= getChildAt(0).getWidth()) {
 			onScrollListener.onRight();
 		} else if (l == 0) {
 			onScrollListener.onLeft();
