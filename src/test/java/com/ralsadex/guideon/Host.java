@@ -11,8 +11,10 @@ import android.os.Looper;
 import com.ralsadex.guideon.comm.ConstontUtils;
 import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.db.MyDB;
+import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.pad.PopUpWindowManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -85,6 +87,7 @@ public abstract class Host {
             singleton.set(null, null);
         }
         MyDB.getInstance().closeDb();
+        new File(Constant.DBPath + Constant.DBNAME).delete();
         ConstontUtils.ReloadDataFlag = true;
     }
 }

@@ -1174,8 +1174,8 @@ public class MyView extends View {
                     float eventTxt_n_txt_h = rect.height();
 
                     // Title and start time are drawn with padding only if the title is narrower
-                    // than the block. The else branch draws them at the block edge with fixed
-                    // text.
+                    // than the block. The else branch draws them at the block edge, the title
+                    // shortened by two characters.
                     if (currentX + eventTxt_n_txt_w < width + currentX - poster_padding) {
                         canvas.drawText(strMin + "'", eventTxt_paddingLeft+ currentX, poster_padding / 2 + startY + eventTxt_m_txt_h+eventTxt_paddingTop, eventTxtPaint);
                         canvas.drawText(eventTxt_n, eventTxt_paddingLeft  + currentX, columnHeight + startY - poster_padding / 2 - eventTxt_n_txt_h / 2-eventTxt_paddingBottom, eventTxtPaint);
@@ -1184,7 +1184,7 @@ public class MyView extends View {
                     {
                         eventTxt_n=eventTxt_n.substring(0, eventTxt_n.length()-2);
                         canvas.drawText(strMin + "'", currentX, poster_padding / 2 + startY + eventTxt_m_txt_h+eventTxt_paddingTop, eventTxtPaint);
-                        canvas.drawText("INCEPTION", currentX, columnHeight + startY - poster_padding / 2 - eventTxt_n_txt_h / 2-eventTxt_paddingBottom, eventTxtPaint);
+                        canvas.drawText(eventTxt_n, currentX, columnHeight + startY - poster_padding / 2 - eventTxt_n_txt_h / 2-eventTxt_paddingBottom, eventTxtPaint);
                     }
                     // Always true, so the minute badge inside this block is never drawn.
                     boolean flag24Min=true;

@@ -1,0 +1,210 @@
+package com.ralsadex.guideon.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralsadex.guideon.Host;
+import com.ralsadex.guideon.R;
+import com.ralsadex.guideon.bean.ChannelBean;
+import com.ralsadex.guideon.comm.DateFormat;
+import com.ralsadex.guideon.connect_tv.ConnectTv;
+import com.ralsadex.guideon.db.MyDB;
+import com.ralsadex.guideon.overseas.tools.Constant;
+import com.ralsadex.guideon.views.MyView;
+import com.ralsadex.guideon.views.MyViewEvent;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.EpgServer;
+import stubs.GuideData;
+import stubs.TvServer;
+
+/** The Guide tab's grid against both stand-ins, with a TV session as the launcher leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideTabTest extends Host {
+
+    private EpgServer epg;
+    private TvServer tv;
+    private GuideActivity_update guide;
+    private MyView grid;
+
+    @Before
+    public void openGuide() throws Exception {
+        GuideData data = new GuideData();
+        epg = new EpgServer(data);
+        tv = new TvServer(data, "Living Room TV", 51);
+        tv.favourites.add("103");
+        tv.favourites.add("107");
+        System.setProperty("epg.url", epg.url());
+        MyDB.getInstance().InitDatabase();
+        MyApplication.setTvIp("127.0.0.1");
+        ConnectTv.getInstance().eventHandleThread();
+        idleUntil(() -> ConnectTv.getInstance().getTvConnectFlag());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        main.findViewById(R.id.mian_gudie).performClick();
+        Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+        guide = Robolectric.buildActivity(GuideActivity_update.class, intent).setup().get();
+        grid = (MyView) guide.findViewById(R.id.detail_list);
+        idleUntil(() -> channels().size() == 12);
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        epg.stop();
+        tv.stop();
+    }
+
+    private List<ChannelBean> channels() {
+        List<ChannelBean> list = ReflectionHelpers.getField(grid, "channelDetaillist");
+        return list == null ? new ArrayList<ChannelBean>() : list;
+    }
+
+    /** Draws the grid and returns the texts it drew. */
+    private List<String> draw() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
+        grid.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            texts.add(shadow.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    private void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps the middle of the first drawn area of that type ("3" a heart, "4" a programme) on a row. */
+    private MyViewEvent tapArea(String type, int row) {
+        draw();
+        List<?> areas = ReflectionHelpers.getField(grid, "eventRects");
+        float firstColumnWidth = ReflectionHelpers.getField(grid, "firstColumnWidth");
+        for (Object area : new ArrayList<Object>(areas)) {
+            MyViewEvent event = ReflectionHelpers.getField(area, "mYevent");
+            RectF rect = ReflectionHelpers.getField(area, "rectF");
+            if (type.equals(event.getType()) && event.getItem_index() == row
+                    && ("3".equals(type) || event.getProgramBean() != null && rect.centerX() > firstColumnWidth
+                    && rect.centerX() < grid.getWidth())) {
+                tap(rect.centerX(), rect.centerY());
+                return event;
+            }
+        }
+        throw new AssertionError("nothing of type " + type + " on row " + row);
+    }
+
+    @Test
+    public void gridShowsTheChannelsWithTodaysProgrammes() {
+        assertEquals("ch01", channels().get(0).getTvchannel_id());
+        assertEquals(7, channels().get(0).getProgramBeans().size());
+        List<String> texts = draw();
+        assertTrue(texts.contains("Channel 1"));
+        JsonObject onNow = epg.requests.stream().filter(r -> "GetTimeAreaPrograms".equals(r.get("action").getAsString()))
+                .findFirst().get().getAsJsonObject("param");
+        assertEquals(DateFormat.get10TimeStr(), onNow.get("timearea").getAsString());
+        String airing = channels().get(0).getProgramBeans().stream()
+                .filter(p -> Long.parseLong(p.getStart_time()) <= DateFormat.getNowSeconds()
+                        && DateFormat.getNowSeconds() < Long.parseLong(p.getEnd_time()))
+                .findFirst().get().getProgram_title();
+        assertTrue(texts.contains(airing));
+    }
+
+    @Test
+    public void favouritesTabShowsTheTvsFavourites() {
+        float columnBtWidth = ReflectionHelpers.getField(grid, "columnBtWidth");
+        tap(columnBtWidth * 1.5f, 5);
+        idleUntil(() -> channels().size() == 2);
+        assertEquals("103", channels().get(0).getTvchannel_ccid());
+        assertEquals("107", channels().get(1).getTvchannel_ccid());
+        assertTrue(draw().contains("Channel 7"));
+    }
+
+    @Test
+    public void heartTapsAddAndRemoveTheChannelOnTheTv() {
+        tapArea("3", 1);
+        idleUntil(() -> tv.favourites.contains("102"));
+        assertEquals("1", channels().get(1).getChannel_fav());
+        tapArea("3", 2);
+        idleUntil(() -> !tv.favourites.contains("103"));
+        assertEquals("0", channels().get(2).getChannel_fav());
+    }
+
+    @Test
+    public void aDayPickedInTheCalendarLoadsThatDaysProgrammes() {
+        float firstColumnWidth = ReflectionHelpers.getField(grid, "firstColumnWidth");
+        tap(firstColumnWidth - 5, 5);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        GridView days = (GridView) calendar.findViewById(R.id.calendar_gridview);
+        LocalDate today = LocalDate.now();
+        LocalDate picked = today.getDayOfMonth() == today.lengthOfMonth() ? today.minusDays(1) : today.plusDays(1);
+        int position = 0;
+        while (!String.valueOf(picked.getDayOfMonth()).equals(
+                ((TextView) days.getAdapter().getView(position, null, days).findViewById(R.id.gridview_item)).getText().toString())) {
+            position++;
+        }
+        days.performItemClick(null, position, position);
+        idleUntil(() -> channels().size() == 12 && picked.toString().equals(MyApplication.getDateForProgram()));
+        idleUntil(() -> epg.requests.stream().anyMatch(r -> r.has("param") && r.getAsJsonObject("param").has("timearea")
+                && picked.toString().equals(r.getAsJsonObject("param").get("timearea").getAsString())));
+        idleUntil(() -> channels().get(0).getProgramBeans() != null && channels().get(0).getProgramBeans().size() == 7);
+        long midnight = DateFormat.getSecondFromDateStr(picked + " 00:00:00");
+        assertEquals(midnight, Long.parseLong(channels().get(0).getProgramBeans().get(0).getStart_time()));
+    }
+
+    @Test
+    public void scrollingPastTheLastRowLoadsTheNext12Channels() {
+        draw();
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 600, 500 - 300 * i, 0));
+            draw();
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 600, -2500, 0));
+        idleUntil(() -> channels().size() == 24);
+        assertEquals("ch13", channels().get(12).getTvchannel_id());
+    }
+
+    @Test
+    public void aProgrammeTapOpensItsDetail() {
+        MyViewEvent tapped = tapArea("4", 0);
+        Intent detail = shadowOf(guide).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(tapped.getProgramBean().getProgram_id(), detail.getStringExtra("programid"));
+        assertTrue(detail.getStringExtra("programid").startsWith("ch01."));
+    }
+}
