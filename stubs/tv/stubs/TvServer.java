@@ -52,7 +52,7 @@ public class TvServer {
         public final String ccid;
         public final String repeat;
 
-        Schedule(String id, long start, long duration, String ccid, String repeat) {
+        public Schedule(String id, long start, long duration, String ccid, String repeat) {
             this.id = id;
             this.start = start;
             this.duration = duration;

@@ -13,6 +13,7 @@ import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.db.MyDB;
 import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.pad.PopUpWindowManager;
+import com.ralsadex.guideon.xml.XmlResult;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -89,5 +90,7 @@ public abstract class Host {
         MyDB.getInstance().closeDb();
         new File(Constant.DBPath + Constant.DBNAME).delete();
         ConstontUtils.ReloadDataFlag = true;
+        XmlResult.scheduleBeanList = null;
+        XmlResult.tvChannelBeanList = null;
     }
 }

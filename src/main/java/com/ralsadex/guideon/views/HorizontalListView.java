@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -17,6 +18,7 @@ import android.widget.ListAdapter;
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter adapter;
 	private int scrollX;
+	private boolean scrolling;
 	private final GestureDetector gestures;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -34,12 +36,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		super(context, attrs);
 		gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+				scrolling = true;
 				scrollBy((int) dx);
 				return true;
 			}
@@ -48,7 +46,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			public boolean onSingleTapUp(MotionEvent e) {
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
-					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
+					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()
+							&& !hasClickAt(child, e.getX() - child.getLeft(), e.getY() - child.getTop())) {
 						performItemClick(child, i, adapter.getItemId(i));
 						return true;
 					}
@@ -56,6 +55,26 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return false;
 			}
 		});
+	}
+
+	/** Whether a view of the card under the point handles its own clicks, as the delete button does. */
+	private static boolean hasClickAt(View view, float x, float y) {
+		if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight() || view.getVisibility() != VISIBLE) {
+			return false;
+		}
+		if (view.hasOnClickListeners()) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (hasClickAt(child, x - child.getLeft(), y - child.getTop())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -120,13 +139,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			scrolling = false;
+		}
+		gestures.onTouchEvent(ev);
+		super.dispatchTouchEvent(ev);
+		return true;
+	}
+
+	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return gestures.onTouchEvent(ev) && ev.getAction() == MotionEvent.ACTION_MOVE;
+		return scrolling;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestures.onTouchEvent(event);
+		return true;
 	}
 
 	@Override

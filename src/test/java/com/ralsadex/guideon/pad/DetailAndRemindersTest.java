@@ -1,0 +1,228 @@
+package com.ralsadex.guideon.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ralsadex.guideon.Host;
+import com.ralsadex.guideon.R;
+import com.ralsadex.guideon.bean.ChannelBean;
+import com.ralsadex.guideon.connect_tv.ConnectTv;
+import com.ralsadex.guideon.db.MyDB;
+import com.ralsadex.guideon.overseas.OverSeasEPGAPI;
+import com.ralsadex.guideon.overseas.dao.live.impl.response.Channel;
+import com.ralsadex.guideon.overseas.dao.live.impl.response.Program;
+import com.ralsadex.guideon.overseas.tools.Constant;
+import com.ralsadex.guideon.views.HorizontalListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.EpgServer;
+import stubs.GuideData;
+import stubs.TvServer;
+
+/** Programme detail and the Reminders tab, with both stand-ins and a TV session. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailAndRemindersTest extends Host {
+
+    private EpgServer epg;
+    private TvServer tv;
+    private MainActivity main;
+    private final OverSeasEPGAPI api = OverSeasEPGAPI.getInstance();
+
+    /** Both stand-ins up, the channels saved as the Guide saves them, a TV session open, MainActivity up. */
+    private void start(int protocol) throws Exception {
+        GuideData data = new GuideData();
+        epg = new EpgServer(data);
+        tv = new TvServer(data, "Living Room TV", protocol);
+        System.setProperty("epg.url", epg.url());
+        MyDB.getInstance().InitDatabase();
+        List<ChannelBean> channels = new ArrayList<ChannelBean>();
+        for (Object o : api.getLocalChannelList(org.robolectric.RuntimeEnvironment.getApplication(), "1", "100").getObjectVector()) {
+            Channel channel = (Channel) o;
+            ChannelBean bean = new ChannelBean();
+            bean.setTvchannel_id(channel.getTvchannel_id());
+            bean.setTvchannel_name(channel.getChannelName());
+            bean.setTvchannel_ccid(channel.getCcid());
+            bean.setTvchannel_num(channel.getLogicNumber());
+            channels.add(bean);
+        }
+        MyDB.getInstance().saveChannels(channels);
+        MyApplication.setTvIp("127.0.0.1");
+        ConnectTv.getInstance().eventHandleThread();
+        idleUntil(() -> ConnectTv.getInstance().getTvConnectFlag() && Constant.protocolVersion == protocol);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        epg.stop();
+        tv.stop();
+        Constant.protocolVersion = 51;
+    }
+
+    private DetailActivity detail(Program p) {
+        Intent intent = new Intent(main, DetailActivity.class).putExtra("programid", p.getProgramId())
+                .putExtra("tvchannelid", p.getChannelId()).putExtra("category", p.getProgramCategory())
+                .putExtra("ccid", p.getCcId());
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.detail_name_tv);
+        idleUntil(() -> p.getProgramName().equals(name.getText().toString()));
+        return detail;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The programme on air furthest from its start and end, so that it stays on air while the test runs. */
+    private Program onAir() {
+        Program best = null;
+        long bestMargin = -1;
+        long now = System.currentTimeMillis() / 1000;
+        for (Object o : api.getOnGoingPrograms(main, "all", "1", "60").getObjectVector()) {
+            Program p = (Program) o;
+            long margin = Math.min(now - Long.parseLong(p.getStartTime()), Long.parseLong(p.getEndTime()) - now);
+            if (margin > bestMargin) {
+                best = p;
+                bestMargin = margin;
+            }
+        }
+        return best;
+    }
+
+    /** The coming programmes, the latest first, so that none starts while the test runs. */
+    private List<Program> coming() {
+        List<Program> next = new ArrayList<Program>();
+        for (Object o : api.getRecomment(main, "1", "60").getObjectVector()) {
+            next.add(0, (Program) o);
+        }
+        return next;
+    }
+
+    private void remindOnce(DetailActivity detail) {
+        TextView status = (TextView) detail.findViewById(R.id.detail_status_tv);
+        assertEquals("Remind", status.getText().toString());
+        status.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remind_dialog_once_rbt).performClick();
+        idleUntil(() -> "Cancel".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void detailShowsTheProgrammeAndItsSimilarOnes() throws Exception {
+        start(51);
+        Program p = onAir();
+        DetailActivity detail = detail(p);
+        assertEquals(p.getChannelName(), text(detail.getWindow().getDecorView(), R.id.detail_channel_tv));
+        assertEquals(p.getProgramCategory(), text(detail.getWindow().getDecorView(), R.id.detail_genre_tv));
+        assertEquals(p.getDescription(), text(detail.getWindow().getDecorView(), R.id.detail_drama_tv));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.detail_actor_tv).length() > 0);
+        assertEquals("Watch", text(detail.getWindow().getDecorView(), R.id.detail_status_tv));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.detail_showtime_tv).contains("-"));
+
+        ViewGroup related = (ViewGroup) detail.findViewById(R.id.detail_view_lin);
+        idleUntil(() -> related.getChildCount() > 1);
+        String similar = text(related.getChildAt(1), R.id.detail_view_smalltitle_tv);
+        assertTrue(!similar.equals(p.getProgramName()));
+        related.getChildAt(1).findViewById(R.id.detail_view_smallImg).performClick();
+        idleUntil(() -> similar.equals(text(detail.getWindow().getDecorView(), R.id.detail_name_tv)));
+        assertEquals(p.getProgramCategory(), text(detail.getWindow().getDecorView(), R.id.detail_genre_tv));
+    }
+
+    @Test
+    public void watchTunesTheTvToTheProgrammesChannel() throws Exception {
+        start(51);
+        Program p = onAir();
+        detail(p).findViewById(R.id.detail_status_tv).performClick();
+        idleUntil(() -> p.getCcId().equals(tv.channel) && tv.commands.contains("SETCHANNEL:" + p.getCcId()));
+    }
+
+    @Test
+    public void remindOnceUnderProtocol51() throws Exception {
+        start(51);
+        Program p = coming().get(0);
+        remindOnce(detail(p));
+        assertEquals(1, tv.schedules.size());
+        assertEquals(Long.parseLong(p.getStartTime()), tv.schedules.get(0).start);
+        assertEquals(p.getCcId(), tv.schedules.get(0).ccid);
+        assertEquals("0", tv.schedules.get(0).repeat);
+    }
+
+    @Test
+    public void remindOnceUnderProtocol667() throws Exception {
+        start(667);
+        Program p = coming().get(0);
+        remindOnce(detail(p));
+        assertEquals(Long.parseLong(p.getStartTime()), tv.schedules.get(0).start);
+        assertEquals(Long.parseLong(p.getEndTime()) - Long.parseLong(p.getStartTime()), tv.schedules.get(0).duration);
+        assertEquals("0", tv.schedules.get(0).repeat);
+    }
+
+    @Test
+    public void weeklyWithNoDayTickedShowsItsNotice() throws Exception {
+        start(51);
+        DetailActivity detail = detail(coming().get(0));
+        detail.findViewById(R.id.detail_status_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remind_dialog_weekly_rbt).performClick();
+        Dialog weekly = ShadowDialog.getLatestDialog();
+        weekly.findViewById(R.id.remindok).performClick();
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.add_reminder_notice)));
+        assertTrue(weekly.isShowing());
+        assertEquals(0, tv.schedules.size());
+    }
+
+    @Test
+    public void remindersTabShowsDeletesAndOpensTheTvsReminders() throws Exception {
+        start(51);
+        List<Program> next = coming().subList(0, 2);
+        for (Program p : next) {
+            long start = Long.parseLong(p.getStartTime());
+            tv.schedules.add(new TvServer.Schedule(String.valueOf(next.indexOf(p) + 1), start,
+                    Long.parseLong(p.getEndTime()) - start, p.getCcId(), "0"));
+        }
+        main.findViewById(R.id.mian_reminder).performClick();
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+        ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class, intent).setup().get();
+        HorizontalListView cards = (HorizontalListView) reminders.findViewById(R.id.reminder_program_list);
+        idleUntil(() -> cards.getChildCount() == 2 && cards.getChildAt(1).getWidth() > 0);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(text(cards.getChildAt(i), R.id.reminder_view_title_tv));
+            assertEquals("once", text(cards.getChildAt(i), R.id.reminder_view_type_tv));
+        }
+        assertTrue(shown.contains(next.get(0).getProgramName()) && shown.contains(next.get(1).getProgramName()));
+
+        View second = cards.getChildAt(1);
+        float x = second.getLeft() + second.getWidth() / 2f;
+        float y = second.getTop() + second.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent opened = shadowOf(reminders).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(shown.get(1), next.get(0).getProgramId().equals(opened.getStringExtra("programid"))
+                ? next.get(0).getProgramName() : next.get(1).getProgramName());
+
+        cards.getChildAt(0).findViewById(R.id.reminder_view_delete_imgbt).performClick();
+        idleUntil(() -> tv.schedules.size() == 1 && cards.getChildCount() == 1);
+    }
+}
