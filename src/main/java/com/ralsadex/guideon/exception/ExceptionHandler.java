@@ -72,7 +72,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				// destDirStr is appended below the external storage root, not used on its own.
 				File destDir = new File(SDFile.getAbsolutePath() + File.separator + destDirStr);
 				if (!destDir.exists()) {
-					destDir.mkdir();
+					destDir.mkdirs();
 				}
 
 				File myFile = new File(destDir + File.separator + file);
