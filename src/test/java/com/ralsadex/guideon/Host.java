@@ -3,19 +3,22 @@ package com.ralsadex.guideon;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.ralsadex.guideon.comm.ConstontUtils;
 import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.db.MyDB;
 import com.ralsadex.guideon.overseas.tools.Constant;
+import com.ralsadex.guideon.pad.MainActivity;
+import com.ralsadex.guideon.pad.MyApplication;
 import com.ralsadex.guideon.pad.PopUpWindowManager;
 import com.ralsadex.guideon.xml.XmlResult;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -23,13 +26,47 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+
+import stubs.EpgServer;
+import stubs.GuideData;
+import stubs.TvServer;
 
 /**
  * The part of Android that Robolectric leaves to the tests: runs the main looper while the app's
- * threads work, starts what the app asks to start, and ends the TV sessions after each test.
+ * threads work, starts what the app asks to start, brings up the stand-ins, and after each test
+ * stops them, ends the TV sessions and clears the app's shared state.
  */
 public abstract class Host {
+
+    protected EpgServer epg;
+    protected TvServer tv;
+
+    /**
+     * Starts the EPG stand-in and, unless tvProtocol is 0, the TV stand-in with that protocol,
+     * and points the settings at them.
+     */
+    protected void startStandIns(int tvProtocol) throws IOException {
+        GuideData data = new GuideData();
+        epg = new EpgServer(data);
+        System.setProperty("epg.url", epg.url());
+        if (tvProtocol != 0) {
+            tv = new TvServer(data, "Living Room TV", tvProtocol);
+            System.setProperty("ssdp.address", tv.ssdpAddress());
+        }
+    }
+
+    /** Opens the TV session as the launcher leaves it once a TV is picked. */
+    protected static void connectTv() {
+        MyApplication.setTvIp("127.0.0.1");
+        ConnectTv.getInstance().eventHandleThread();
+        idleUntil(() -> ConnectTv.getInstance().getTvConnectFlag());
+    }
+
+    /** The intent of MainActivity's current tab, which Robolectric's TabHost records without running it. */
+    protected static Intent currentTab(MainActivity main) {
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        return shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+    }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(BooleanSupplier condition) {
@@ -56,16 +93,15 @@ public abstract class Host {
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
     }
 
-    /** Builds and shows the activity that the given activity last asked for. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> ActivityController<T> startNextActivity(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
     @After
-    public void endTvSessionsAndDb() throws Exception {
+    public void stopStandInsAndClearTheApp() throws Exception {
+        if (epg != null) {
+            epg.stop();
+        }
+        if (tv != null) {
+            tv.stop();
+        }
+        // A session that ends reconnects after 30 s unless its sleep is interrupted.
         ConnectTv.getInstance().disConnectTv();
         long end = System.currentTimeMillis() + 5000;
         boolean running = true;
@@ -92,5 +128,6 @@ public abstract class Host {
         ConstontUtils.ReloadDataFlag = true;
         XmlResult.scheduleBeanList = null;
         XmlResult.tvChannelBeanList = null;
+        Constant.protocolVersion = 51;
     }
 }

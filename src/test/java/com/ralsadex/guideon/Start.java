@@ -18,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.EpgServer;
-import stubs.GuideData;
-import stubs.TvServer;
-
 /**
  * The start (see README): runs the app under Robolectric with both stand-ins up and the settings
  * pointed at them, launches FindDevicesActivity with the search service it asks for, waits until
@@ -33,28 +29,19 @@ public class Start extends Host {
 
     @Test
     public void run() throws Exception {
-        GuideData data = new GuideData();
-        TvServer tv = new TvServer(data, "Living Room TV", 51);
-        EpgServer epg = new EpgServer(data);
-        System.setProperty("ssdp.address", tv.ssdpAddress());
-        System.setProperty("epg.url", epg.url());
-        try {
-            Activity activity = Robolectric.buildActivity(FindDevicesActivity.class).setup().get();
-            startNextService();
-            ListView list = (ListView) activity.findViewById(R.id.lv_main);
-            idleUntil(() -> list.getChildCount() > 0);
-            View screen = activity.getWindow().getDecorView();
-            StringBuilder text = new StringBuilder();
-            collectText(screen, text);
-            System.out.println("Screen text:" + text);
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-            }
-        } finally {
-            tv.stop();
-            epg.stop();
+        startStandIns(51);
+        Activity activity = Robolectric.buildActivity(FindDevicesActivity.class).setup().get();
+        startNextService();
+        ListView list = (ListView) activity.findViewById(R.id.lv_main);
+        idleUntil(() -> list.getChildCount() > 0);
+        View screen = activity.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        collectText(screen, text);
+        System.out.println("Screen text:" + text);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
     }
 

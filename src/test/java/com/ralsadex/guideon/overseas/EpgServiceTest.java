@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ralsadex.guideon.Host;
 import com.ralsadex.guideon.bean.AssignChannelProgram;
 import com.ralsadex.guideon.bean.ReportChannelBean;
 import com.ralsadex.guideon.comm.DateFormat;
@@ -20,34 +21,22 @@ import com.ralsadex.guideon.pad.MyApplication;
 import java.net.ServerSocket;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.EpgServer;
-import stubs.GuideData;
-
 /** The app's EPG client classes against the EPG stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class EpgServiceTest {
+public class EpgServiceTest extends Host {
 
-    private EpgServer epg;
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final OverSeasEPGAPI api = OverSeasEPGAPI.getInstance();
 
     @Before
     public void startEpg() throws Exception {
-        epg = new EpgServer(new GuideData());
-        System.setProperty("epg.url", epg.url());
-    }
-
-    @After
-    public void stopEpg() {
-        epg.stop();
-        System.clearProperty("epg.url");
+        startStandIns(0);
     }
 
     private static Program first(DataBean data) {

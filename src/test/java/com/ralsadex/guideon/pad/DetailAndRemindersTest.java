@@ -10,13 +10,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralsadex.guideon.Host;
 import com.ralsadex.guideon.R;
 import com.ralsadex.guideon.bean.ChannelBean;
-import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.db.MyDB;
 import com.ralsadex.guideon.overseas.OverSeasEPGAPI;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.Channel;
@@ -27,7 +25,6 @@ import com.ralsadex.guideon.views.HorizontalListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.EpgServer;
-import stubs.GuideData;
 import stubs.TvServer;
 
 /** Programme detail and the Reminders tab, with both stand-ins and a TV session. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAndRemindersTest extends Host {
 
-    private EpgServer epg;
-    private TvServer tv;
     private MainActivity main;
     private final OverSeasEPGAPI api = OverSeasEPGAPI.getInstance();
 
     /** Both stand-ins up, the channels saved as the Guide saves them, a TV session open, MainActivity up. */
     private void start(int protocol) throws Exception {
-        GuideData data = new GuideData();
-        epg = new EpgServer(data);
-        tv = new TvServer(data, "Living Room TV", protocol);
-        System.setProperty("epg.url", epg.url());
+        startStandIns(protocol);
         MyDB.getInstance().InitDatabase();
         List<ChannelBean> channels = new ArrayList<ChannelBean>();
         for (Object o : api.getLocalChannelList(org.robolectric.RuntimeEnvironment.getApplication(), "1", "100").getObjectVector()) {
@@ -66,17 +56,9 @@ public class DetailAndRemindersTest extends Host {
             channels.add(bean);
         }
         MyDB.getInstance().saveChannels(channels);
-        MyApplication.setTvIp("127.0.0.1");
-        ConnectTv.getInstance().eventHandleThread();
-        idleUntil(() -> ConnectTv.getInstance().getTvConnectFlag() && Constant.protocolVersion == protocol);
+        connectTv();
+        idleUntil(() -> Constant.protocolVersion == protocol);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        epg.stop();
-        tv.stop();
-        Constant.protocolVersion = 51;
     }
 
     private DetailActivity detail(Program p) {
@@ -199,9 +181,7 @@ public class DetailAndRemindersTest extends Host {
                     Long.parseLong(p.getEndTime()) - start, p.getCcId(), "0"));
         }
         main.findViewById(R.id.mian_reminder).performClick();
-        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-        Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
-        ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class, intent).setup().get();
+        ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class, currentTab(main)).setup().get();
         HorizontalListView cards = (HorizontalListView) reminders.findViewById(R.id.reminder_program_list);
         idleUntil(() -> cards.getChildCount() == 2 && cards.getChildAt(1).getWidth() > 0);
         List<String> shown = new ArrayList<String>();

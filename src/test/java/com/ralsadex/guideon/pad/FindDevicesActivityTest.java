@@ -19,7 +19,6 @@ import com.ralsadex.guideon.dlna.DLNAContainer;
 import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.views.Dialogs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,34 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.EpgServer;
-import stubs.GuideData;
-import stubs.TvServer;
-
 /** The launcher: it finds the TV stand-in over SSDP and connects to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDevicesActivityTest extends Host {
 
-    private TvServer tv;
-    private EpgServer epg;
     private FindDevicesActivity activity;
     private ListView list;
 
     @Before
     public void startStandIns() throws Exception {
-        GuideData data = new GuideData();
-        tv = new TvServer(data, "Living Room TV", 51);
-        epg = new EpgServer(data);
-        System.setProperty("ssdp.address", tv.ssdpAddress());
-        System.setProperty("epg.url", epg.url());
+        startStandIns(51);
         activity = Robolectric.buildActivity(FindDevicesActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.lv_main);
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        tv.stop();
-        epg.stop();
     }
 
     private Service searchUntilListed(int searches) throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,20 +20,15 @@ import com.ralsadex.guideon.Host;
 import com.ralsadex.guideon.R;
 import com.ralsadex.guideon.bean.ChannelBean;
 import com.ralsadex.guideon.comm.DateFormat;
-import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.db.MyDB;
-import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.views.MyView;
 import com.ralsadex.guideon.views.MyViewEvent;
-
-import android.database.sqlite.SQLiteDatabase;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,44 +38,25 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.EpgServer;
-import stubs.GuideData;
-import stubs.TvServer;
-
 /** The Guide tab's grid against both stand-ins, with a TV session as the launcher leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTabTest extends Host {
 
-    private EpgServer epg;
-    private TvServer tv;
     private GuideActivity_update guide;
     private MyView grid;
 
     @Before
     public void openGuide() throws Exception {
-        GuideData data = new GuideData();
-        epg = new EpgServer(data);
-        tv = new TvServer(data, "Living Room TV", 51);
+        startStandIns(51);
         tv.favourites.add("103");
         tv.favourites.add("107");
-        System.setProperty("epg.url", epg.url());
         MyDB.getInstance().InitDatabase();
-        MyApplication.setTvIp("127.0.0.1");
-        ConnectTv.getInstance().eventHandleThread();
-        idleUntil(() -> ConnectTv.getInstance().getTvConnectFlag());
+        connectTv();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         main.findViewById(R.id.mian_gudie).performClick();
-        Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
-        guide = Robolectric.buildActivity(GuideActivity_update.class, intent).setup().get();
+        guide = Robolectric.buildActivity(GuideActivity_update.class, currentTab(main)).setup().get();
         grid = (MyView) guide.findViewById(R.id.detail_list);
         idleUntil(() -> channels().size() == 12);
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        epg.stop();
-        tv.stop();
     }
 
     private List<ChannelBean> channels() {

@@ -24,7 +24,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,33 +31,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.EpgServer;
-import stubs.GuideData;
-
 /** MainActivity's tabs, the On now and Recommendation tabs, and search, against the EPG stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends Host {
 
-    private EpgServer epg;
     private MainActivity main;
     private TabHost tabs;
 
     @Before
     public void startMain() throws Exception {
-        epg = new EpgServer(new GuideData());
-        System.setProperty("epg.url", epg.url());
+        startStandIns(0);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tabs = (TabHost) main.findViewById(android.R.id.tabhost);
     }
 
-    @After
-    public void stopEpg() {
-        epg.stop();
-    }
-
     private <T extends Activity> T tab(int index, Class<T> cls) {
         tabs.setCurrentTab(index);
-        Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+        Intent intent = currentTab(main);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -98,8 +87,7 @@ public class MainScreenTest extends Host {
                 ReminderActivity.class.getName(), OnGoingActivity.class.getName() };
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
-            Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
-            assertEquals(activities[i], intent.getComponent().getClassName());
+            assertEquals(activities[i], currentTab(main).getComponent().getClassName());
         }
     }
 

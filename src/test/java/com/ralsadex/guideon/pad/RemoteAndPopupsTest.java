@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralsadex.guideon.Host;
 import com.ralsadex.guideon.R;
-import com.ralsadex.guideon.connect_tv.ConnectTv;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,35 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.EpgServer;
-import stubs.GuideData;
-import stubs.TvServer;
-
 /** The top bar's remote control and TV pop-ups, and Back on a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAndPopupsTest extends Host {
 
-    private TvServer tv;
-    private EpgServer epg;
     private OnGoingActivity onNow;
 
     @Before
     public void openOnNow() throws Exception {
-        GuideData data = new GuideData();
-        tv = new TvServer(data, "Living Room TV", 51);
-        epg = new EpgServer(data);
-        System.setProperty("epg.url", epg.url());
-        System.setProperty("ssdp.address", tv.ssdpAddress());
+        startStandIns(51);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-        Intent intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
-        onNow = Robolectric.buildActivity(OnGoingActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        tv.stop();
-        epg.stop();
+        onNow = Robolectric.buildActivity(OnGoingActivity.class, currentTab(main)).setup().get();
     }
 
     private View popup(int button) {
@@ -73,9 +51,7 @@ public class RemoteAndPopupsTest extends Host {
         remote.findViewById(R.id.remotecontrolview_voice_up).performClick();
         assertTrue(ShadowToast.showedToast("The TV has Disconnected"));
 
-        MyApplication.setTvIp("127.0.0.1");
-        ConnectTv.getInstance().eventHandleThread();
-        idleUntil(() -> ConnectTv.getInstance().getTvConnectFlag());
+        connectTv();
         press(remote, R.id.remotecontrolview_voice_close, () -> tv.muted);
         press(remote, R.id.remotecontrolview_voice_up, () -> tv.volume == 21);
         press(remote, R.id.remotecontrolview_voice_down, () -> tv.volume == 20);
