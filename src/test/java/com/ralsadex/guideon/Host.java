@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.EpgServer;
 import stubs.GuideData;
@@ -60,6 +61,14 @@ public abstract class Host {
         MyApplication.setTvIp("127.0.0.1");
         ConnectTv.getInstance().eventHandleThread();
         idleUntil(() -> ConnectTv.getInstance().getTvConnectFlag());
+    }
+
+    /**
+     * Whether the TV session has no command waiting. The session holds one command at a time and
+     * clears it when a reply has been read, so a command set before that is lost.
+     */
+    protected static boolean sessionIdle() {
+        return (int) ReflectionHelpers.getField(ConnectTv.getInstance(), "handleType") == -1;
     }
 
     /** The intent of MainActivity's current tab, which Robolectric's TabHost records without running it. */

@@ -67,7 +67,8 @@ public class DetailAndRemindersTest extends Host {
                 .putExtra("ccid", p.getCcId());
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.detail_name_tv);
-        idleUntil(() -> p.getProgramName().equals(name.getText().toString()));
+        idleUntil(() -> p.getProgramName().equals(name.getText().toString())
+                && tv.commands.contains("GETSCHEDULELIST") && sessionIdle());
         return detail;
     }
 
@@ -183,7 +184,7 @@ public class DetailAndRemindersTest extends Host {
         main.findViewById(R.id.mian_reminder).performClick();
         ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class, currentTab(main)).setup().get();
         HorizontalListView cards = (HorizontalListView) reminders.findViewById(R.id.reminder_program_list);
-        idleUntil(() -> cards.getChildCount() == 2 && cards.getChildAt(1).getWidth() > 0);
+        idleUntil(() -> cards.getChildCount() == 2 && cards.getChildAt(1).getWidth() > 0 && sessionIdle());
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 2; i++) {
             shown.add(text(cards.getChildAt(i), R.id.reminder_view_title_tv));

@@ -56,7 +56,7 @@ public class GuideTabTest extends Host {
         main.findViewById(R.id.mian_gudie).performClick();
         guide = Robolectric.buildActivity(GuideActivity_update.class, currentTab(main)).setup().get();
         grid = (MyView) guide.findViewById(R.id.detail_list);
-        idleUntil(() -> channels().size() == 12);
+        idleUntil(() -> channels().size() == 12 && sessionIdle());
     }
 
     private List<ChannelBean> channels() {
@@ -130,7 +130,7 @@ public class GuideTabTest extends Host {
     @Test
     public void heartTapsAddAndRemoveTheChannelOnTheTv() {
         tapArea("3", 1);
-        idleUntil(() -> tv.favourites.contains("102"));
+        idleUntil(() -> tv.favourites.contains("102") && sessionIdle());
         assertEquals("1", channels().get(1).getChannel_fav());
         tapArea("3", 2);
         idleUntil(() -> !tv.favourites.contains("103"));

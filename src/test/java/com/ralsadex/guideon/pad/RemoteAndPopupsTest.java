@@ -42,7 +42,7 @@ public class RemoteAndPopupsTest extends Host {
 
     private static void press(View remote, int id, BooleanSupplier done) {
         remote.findViewById(id).performClick();
-        idleUntil(done);
+        idleUntil(() -> done.getAsBoolean() && sessionIdle());
     }
 
     @Test
