@@ -35,8 +35,11 @@ public class ControlPoint {
         listeners.add(listener);
     }
 
-    /** Opens the search socket and listens for answers until stop(). */
+    /** Opens the search socket, if it is not open yet, and listens for answers until stop(). */
     public synchronized void start() throws SocketException {
+        if (socket != null && !socket.isClosed()) {
+            return;
+        }
         socket = new DatagramSocket();
         final DatagramSocket answers = socket;
         Thread receiver = new Thread("ssdp-answers") {
@@ -61,8 +64,9 @@ public class ControlPoint {
         receiver.start();
     }
 
-    /** Sends one M-SEARCH for root devices to ssdp.address. */
+    /** Sends one M-SEARCH for root devices to ssdp.address; each device that answers it is reported. */
     public void search() throws IOException {
+        found.clear();
         String[] address = System.getProperty("ssdp.address", "239.255.255.250:1900").split(":");
         String request = "M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\n"
                 + "MAN: \"ssdp:discover\"\r\nMX: 3\r\nST: upnp:rootdevice\r\n\r\n";
