@@ -316,7 +316,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		
 		ConnectTv.getInstance().setRemindListener(getRemindListener);
 		ConnectTv.getInstance().setGetScheduleListener(getScheduleListener);
-		// 17 is the idle handle type, set back after every reminder reply.
+		// 17 reads the TV's schedule list; it is set again after every reminder reply.
 		ConnectTv.getInstance().setHandleType(17);
 		
 		new getDetailTask().execute();
@@ -510,7 +510,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 						
 						ConnectTv.getInstance().setCCID(ccid);
 						// Handle types sent to ConnectTv here: 6 tunes to a channel, 11 adds a
-						// schedule, 12 cancels one, 17 is the idle value set again after each
+						// schedule, 12 cancels one, 17 reads the schedule list again after each
 						// reminder reply.
 						ConnectTv.getInstance().setHandleType(6);
 						
@@ -843,7 +843,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		public void getSuccess() {
 			if(XmlResult.scheduleBeanList != null && XmlResult.scheduleBeanList.size() == 0){
 			}
-			
+			myHandler.obtainMessage(0, 5, 0).sendToTarget();
 		}
 		
 		@Override
@@ -1011,8 +1011,8 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 							watch_tv.setText("Remind");
 							break;
 							
-						case 5:
-							setValues();
+						case 5://the schedule list has arrived; the detail may still be loading
+							if(data != null) setValues();
 							break;
 						default:
 							break;

@@ -160,6 +160,18 @@ public class DetailAndRemindersTest extends Host {
     }
 
     @Test
+    public void cancelRightAfterRemindRemovesTheReminder() throws Exception {
+        start(51);
+        DetailActivity detail = detail(coming().get(0));
+        remindOnce(detail);
+        // The reply to the reminder makes the screen read the TV's schedule list again.
+        idleUntil(() -> tv.commands.stream().filter("GETSCHEDULELIST"::equals).count() == 2 && sessionIdle());
+        TextView status = (TextView) detail.findViewById(R.id.detail_status_tv);
+        status.performClick();
+        idleUntil(() -> tv.schedules.isEmpty() && "Remind".equals(status.getText().toString()));
+    }
+
+    @Test
     public void weeklyWithNoDayTickedShowsItsNotice() throws Exception {
         start(51);
         DetailActivity detail = detail(coming().get(0));
