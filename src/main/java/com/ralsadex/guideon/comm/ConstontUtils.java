@@ -29,8 +29,8 @@ public class ConstontUtils{
 	 */
 	public static ArrayList<Program> getSortProgramList(
 			ArrayList<Program> fav_list, ArrayList<Program> base_list) {
-		// The score of every base item is rewritten on each favourite pass, so the outcome depends
-		// only on the last favourite's id. With an empty fav_list no score is set at all, and the
+		// Each favourite pass rewrites every base item's score and keeps the bonus (the odd score)
+		// that an earlier favourite gave it. With an empty fav_list no score is set at all, and the
 		// sort then uses whatever values the items already held.
 		for (int k = 0; k < fav_list.size(); k++) {
 			String fav_id = fav_list.get(k).getProgramId();
@@ -51,7 +51,8 @@ public class ConstontUtils{
 				}
 				// A base item with a null program id throws here. Example: an item with an image
 				// that matches the id scores 2 + 1 = 3 and sorts first.
-				if (base_list.get(j).getProgramId().equals(fav_id)) {
+				if (base_list.get(j).getProgramId().equals(fav_id)
+						|| k > 0 && base_list.get(j).getSort() % 2 == 1) {
 					sortNum += 1;
 				}
 				base_list.get(j).setSort(sortNum);

@@ -407,9 +407,11 @@ public class OverSeasEPGAPI {
      * @return
      */
     public int checkPMVersion(DataBean bean, SharedPreferences preferences) {
-        // Unlike checkChannelVersion, this method does not null-check bean or preferences, so a
-        // null bean throws NullPointerException.
+        // Like checkChannelVersion, a missing bean or preferences reports CHECK_VERSION_FAIL.
         int update = VERSION_NOTHING_TO_DO;
+        if (bean == null || preferences == null) {
+            return CHECK_VERSION_FAIL;
+        }
 
         String programVersion = bean.getProgramVersion();
         if (programVersion != null) {

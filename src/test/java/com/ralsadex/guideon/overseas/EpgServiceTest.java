@@ -138,5 +138,6 @@ public class EpgServiceTest extends Host {
             System.setProperty("epg.url", "http://127.0.0.1:" + closed.getLocalPort() + "/json");
         }
         assertNull(api.getOnGoingPrograms(ctx, "all", "1", "48"));
+        assertEquals(-3, api.checkVersion(ctx, "programVersion"));
     }
 }

@@ -17,6 +17,7 @@ import com.ralsadex.guideon.Host;
 import com.ralsadex.guideon.R;
 import com.ralsadex.guideon.dlna.DLNAContainer;
 import com.ralsadex.guideon.overseas.tools.Constant;
+import com.ralsadex.guideon.overseas.tools.Tools;
 import com.ralsadex.guideon.views.Dialogs;
 
 import org.junit.Before;
@@ -78,6 +79,7 @@ public class FindDevicesActivityTest extends Host {
             assertEquals("Channel 1", rows.getString(0));
         }
         assertTrue(activity.isFinishing());
+        assertEquals("127.0.0.1", Tools.getTvIp("http://127.0.0.1/description.xml"));
     }
 
     @Test

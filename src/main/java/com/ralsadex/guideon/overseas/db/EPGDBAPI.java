@@ -98,8 +98,13 @@ public class EPGDBAPI {
         values.put("tv_channel_id", channel.getCcid());
         // Stored as 1 or 0; getLocalChannelList treats only 1 as true.
         values.put("is_have_logo", channel.isHaveLogo() ? 1 : 0);
-        values.put("channel_logo_110", channel.getCcid());
-        values.put("channel_logo_220", channel.getCcid());
+        if (channel.getLogo() != null) {
+            for (Image logo : channel.getLogo()) {
+                if ("110".equals(logo.getSize()) || "220".equals(logo.getSize())) {
+                    values.put("channel_logo_" + logo.getSize(), logo.getUrl());
+                }
+            }
+        }
         result = insertValuesToTable(EPGDBS.CONTENT_CHANNEL_INSERT_URI, values);
 
         return result;
@@ -153,10 +158,11 @@ public class EPGDBAPI {
                 }
 
                 Log.w(TAG, "key :" + key + " url:" + img.getUrl());
-                // For a type outside the five listed, key is null and the url goes under a null
-                // column name, which makes the insert fail. If two images share a type, the later
-                // url wins.
-                values.put(key, img.getUrl());
+                // A type outside the five listed has no column and is skipped. If two images share
+                // a type, the later url wins.
+                if (key != null) {
+                    values.put(key, img.getUrl());
+                }
             }
         }
         result = insertValuesToTable(EPGDBS.CONTENT_PROGRAM_INSERT_URI, values);
@@ -377,8 +383,8 @@ public class EPGDBAPI {
             int startTimeIndex = cursor.getColumnIndex("start_time");
             int endTimeIndex = cursor.getColumnIndex("end_time");
 
-            // The column values are read into locals, but each added Program is created empty with
-            // no setters called, so callers get only a row count's worth of blank objects.
+            // Each row becomes a Program: the wiki id is its program id and the channel code its
+            // channel id.
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 wikiId = cursor.getString(wikiIdIndex);
                 wikiCover = cursor.getString(wikiCoverIndex);
@@ -388,6 +394,12 @@ public class EPGDBAPI {
                 startTime = cursor.getString(startTimeIndex);
                 endTime = cursor.getString(endTimeIndex);
                 program = new Program();
+                program.setProgramId(wikiId);
+                program.setChannelId(channelId);
+                program.setChannelName(channelName);
+                program.setProgramName(programName);
+                program.setStartTime(startTime);
+                program.setEndTime(endTime);
                 programVector.add(program);
             }
             cursor.close();
@@ -483,11 +495,10 @@ public class EPGDBAPI {
         try {
 
             Log.e(TAG, "getProgramListByTimeDuring ");
-            // Only one '?' gets an argument, and the Between clause compares the equality result,
-            // so the query's behavior depends on how SQLite binds the missing arguments.
-            String selection = "channel_id=? Between ? and  ?";
+            // The channel's programmes that start within the span.
+            String selection = "channel_id=? and start_time Between ? and  ?";
             String[] selectionArgs = new String[] {
-                pid
+                pid, starTime, endTime
             };
             cursor = MyApplication.getContext().getContentResolver()
                     .query(EPGDBS.CONTENT_PROGRAMS_URI, null, selection, selectionArgs, "_id ASC");
@@ -545,23 +556,24 @@ public class EPGDBAPI {
                 Vector<Image> imgVector = new Vector<Image>();
                 
                 /**
-                 * 根据分辨率把返回的图片进行赋值
+                 * 根据分辨率把返回的图片进行赋值: one pass a size, from XLARGE to THUMBNAIL; a size
+                 * with no url gives an empty Image.
                  */
                 for (int i = 0; i < 5; i++) {
                     img = new Image();
-                    if (programXLargeImageThumb != null && !programXLargeImageThumb.isEmpty()) {
+                    if (i == 0 && programXLargeImageThumb != null && !programXLargeImageThumb.isEmpty()) {
                         img.setType("XLARGE");
                         img.setUrl(programXLargeImageThumb);
-                    } else if (programLargeImage != null && !programLargeImage.isEmpty()) {
+                    } else if (i == 1 && programLargeImage != null && !programLargeImage.isEmpty()) {
                         img.setType("LARGE");
                         img.setUrl(programLargeImage);
-                    } else if (programMediumImage != null && !programMediumImage.isEmpty()) {
+                    } else if (i == 2 && programMediumImage != null && !programMediumImage.isEmpty()) {
                         img.setType("MEDIUM");
                         img.setUrl(programMediumImage);
-                    } else if (programSmallImage != null && !programSmallImage.isEmpty()) {
+                    } else if (i == 3 && programSmallImage != null && !programSmallImage.isEmpty()) {
                         img.setType("SMALL");
                         img.setUrl(programSmallImage);
-                    } else if (programThumbImage != null && !programThumbImage.isEmpty()) {
+                    } else if (i == 4 && programThumbImage != null && !programThumbImage.isEmpty()) {
                         img.setType("THUMBNAIL");
                         img.setUrl(programThumbImage);
                     }

@@ -84,12 +84,17 @@ public class EPGDBHelper extends SQLiteOpenHelper {
             + "end_time DATETIME DEFAULT CURRENT_TIMESTAMP)";
 
     /**
-     * Creates only the channel and program tables. Each CREATE is wrapped separately so one
-     * failure does not skip the other, and errors are logged rather than rethrown.
+     * Creates the order, channel and program tables. Each CREATE is wrapped separately so one
+     * failure does not skip the others, and errors are logged rather than rethrown.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
 
+        try {
+            db.execSQL(CREATE_ORDER_TABLE_SQL);
+        } catch (SQLException sqe) {
+            sqe.printStackTrace();
+        }
         try {
             db.execSQL(CREATE_CHANNEL_TABLE_SQL);
         } catch (SQLException sqe) {

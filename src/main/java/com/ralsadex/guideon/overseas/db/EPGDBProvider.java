@@ -260,8 +260,8 @@ public class EPGDBProvider extends ContentProvider{
 
 		Log.e(TAG, "alex delTimeoutOrder ");
 		Cursor cursor = db.query("order_t", null, null, null,
-				null, null, "id asc");
-		int num = cursor.getColumnIndex("id");
+				null, null, "_id asc");
+		int num = cursor.getColumnIndex("_id");
 		int st = cursor.getColumnIndex("start_time");
 		nowDate = new Date();
 
@@ -276,8 +276,8 @@ public class EPGDBProvider extends ContentProvider{
 				Log.e("------ ", "nowDate=" + nowDate);
 				Log.e("------ ", "  before=" + before);
 				if (before) {
-					String sql = "DELETE FROM order_t WHERE id=" + id;
-					db.execSQL(sql);
+					String sql = "DELETE FROM order_t WHERE _id=?";
+					db.execSQL(sql, new Object[] { id });
 				}
 
 			} catch (ParseException e) {

@@ -128,9 +128,9 @@ public class HttpConn extends HttpConnBase {
                 return null;
             }
             // available() is only the bytes readable without blocking and may be 0, so this is
-            // just an initial capacity; the buffer grows as lines are appended. The product is an
-            // int, so a large available() times 21845 can overflow.
-            jsonBuffer = new StringBuffer(tempRespXmlInputStream.available() * BUFFER_FACTOR);
+            // just an initial capacity, at most BUFFER_FACTOR; the buffer grows as lines are
+            // appended.
+            jsonBuffer = new StringBuffer(Math.min(tempRespXmlInputStream.available(), BUFFER_FACTOR));
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(
                     tempRespXmlInputStream, ENCODING));
             String lineData = null;

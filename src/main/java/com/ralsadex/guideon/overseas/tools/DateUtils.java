@@ -14,20 +14,11 @@ import java.util.TimeZone;
 public class DateUtils {
     private static Calendar cal;
     /**
-     * Created once when the class loads; getNowDate and getNowDateTime format this fixed instant,
-     * not the current time.
-     */
-    private static Date date = new Date();
-    /**
      * SimpleDateFormat is not thread-safe, and these shared instances are used without locking.
      */
     private static DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
     private static DateFormat dateformat12 = new SimpleDateFormat("yyyyMMddHHmm");
-    /**
-     * "hh" is the 12-hour field and there is no AM/PM marker, so 15:06 formats as 03:06 and
-     * afternoon times lose their half of the day.
-     */
-    private static DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static DateFormat dateformatyyMMddhhmmss = new SimpleDateFormat("yyyyMMddhhmmss");
     private static DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
@@ -120,9 +111,8 @@ public class DateUtils {
             // A null or non-numeric input throws, and the method then formats the current time
             // instead.
             long gmt = Long.parseLong(sourceDate);
-            // Adds the local raw offset to the epoch millis, so the text shows local wall time.
-            // Because dateTimeFormat also applies the zone, the offset ends up applied twice.
-            long diff = gmt + getOffsetCurrentTimeZone();
+            // Epoch millis are UTC; dateTimeFormat applies the local zone.
+            long diff = gmt;
             date.setTime(diff);
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,9 +131,8 @@ public class DateUtils {
         long timeStamp = cal.getRawOffset();
         Calendar currCal = Calendar.getInstance();
         Date currDate = currCal.getTime();
-        // Epoch millis are already UTC, so subtracting the raw offset shifts the value by the zone
-        // offset.
-        long utcTime = currDate.getTime() - timeStamp;
+        // Epoch millis are already UTC.
+        long utcTime = currDate.getTime();
         return utcTime;
     }
 
@@ -156,7 +145,8 @@ public class DateUtils {
             long timeStamp = cal.getRawOffset();
             SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date myDate = myFmt.parse(date);
-            long mm = myDate.getTime() - timeStamp;
+            // Parsing in the local zone already gives the UTC instant.
+            long mm = myDate.getTime();
             // Returns seconds, not milliseconds; on a parse failure it returns 0.
             utctime = mm / 1000;
         } catch (Exception e) {
@@ -332,13 +322,13 @@ public class DateUtils {
 
     public static String getNowDate() {
         cal = Calendar.getInstance();
-        cal.setTime(date);
+        cal.setTime(new Date());
         return dateformat.format(cal.getTime());
     }
 
     public static String getNowDateTime() {
         cal = Calendar.getInstance();
-        cal.setTime(date);
+        cal.setTime(new Date());
         return dateTimeFormat.format(cal.getTime());
     }
 

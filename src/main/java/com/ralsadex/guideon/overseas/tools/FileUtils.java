@@ -66,9 +66,9 @@ public class FileUtils {
     String tempString = null;
     try {
       File tempFile = new File(tempFilePath);
-      // Unlike writeFile, this refuses to run when a ".tmp" file already exists, so a stale ".tmp"
-      // file blocks every later call for this path.
-      if (tempFile.exists()) {
+      // A ".tmp" file left by an earlier failed call is removed first; one that cannot be removed
+      // stops the call.
+      if (tempFile.exists() && !tempFile.delete()) {
         Log.e("FileUtils", "sfile = " + filePath
             + " the tmp having");
         return ret;
@@ -80,10 +80,9 @@ public class FileUtils {
       }
       reader = new BufferedReader(r);
       out = new FileOutputStream(tempFile);
-      // readLine strips line terminators and nothing is added back, so all lines are joined with
-      // no separator.
+      // readLine strips line terminators, so '\n' is added back after each line.
       while ((tempString = reader.readLine()) != null) {
-        out.write(tempString.getBytes());
+        out.write((tempString + "\n").getBytes());
       }
 
       out.flush();

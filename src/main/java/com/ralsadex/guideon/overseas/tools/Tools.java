@@ -37,6 +37,10 @@ public class Tools {
       Log.d("test", "----localurl=" + localurl);
       int startIndex = localurl.indexOf("/") + 2;
       int endIndex = localurl.lastIndexOf(":");
+      // With no port the host ends at the path, or at the end of the address.
+      if (endIndex < startIndex) {
+        endIndex = localurl.indexOf("/", startIndex) < 0 ? localurl.length() : localurl.indexOf("/", startIndex);
+      }
       Log.d("test", "--------startIndex=" + startIndex
           + "   endIndex=" + endIndex);
       tv_ipString = localurl.substring(startIndex, endIndex);

@@ -88,8 +88,7 @@ public class RelativeImpl extends BaseImpl {
                 } catch (JSONException e) {
                     program.setChannelLogo(null);
                 }                
-                // The channel name is filled from the "ipgcategory_li" key.
-                program.setChannelName(parseStringByKey(jObject, "ipgcategory_li"));
+                program.setChannelName(parseStringByKey(jObject, "channelname"));
                 // This reads "ishaveimg", whereas ProgramImpl reads "ishadimg". Only 1 means true.
                 int num = jObject.getInt("ishaveimg");
                 if (num == 1)

@@ -19,6 +19,10 @@ public class Image implements Serializable {
         this.type = type;
     }
 
+    public String getSize() {
+        return size;
+    }
+
     public void setSize(String size) {
         this.size = size;
     }
