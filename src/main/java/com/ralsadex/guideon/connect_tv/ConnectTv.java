@@ -65,7 +65,7 @@ public class ConnectTv {
 	 * Keeps the heartbeat and the dispatch loop off the shared socket at the same time. Whichever
 	 * side sets it first owns the next request and reply, and every handler clears it when done.
 	 */
-	private boolean heartFlag = false;
+	private volatile boolean heartFlag = false;
 	private boolean ConnectFlag = false; // 判断连接是否正常建立
 
 	private GetRemindListener getRemindListener = null;
@@ -176,13 +176,9 @@ public class ConnectTv {
 					mSocket.close();
 					mSocket = null;
 				}
+				// The caller goes on with no socket and fails; a session reconnects from its own
+				// finally block.
 				myToast.toastShow(this);
-				try {
-					Thread.sleep(30000);
-					eventHandleThread();
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -192,7 +188,7 @@ public class ConnectTv {
 	}
 
 	/**
-	 * 连接电视端，若失败，三十秒后重连
+	 * 连接电视端
 	 */
 	public void connectTV() {
 		new Thread() {
@@ -208,8 +204,11 @@ public class ConnectTv {
 				} finally {
 					try {
 						Log.e("test", "ConnectTv  connectTV DISCONNECTTV");
-						out.write("DISCONNECTTV:" + MyApplication.getDevice());
-						out.flush();
+						// out is null when the connect failed.
+						if (out != null) {
+							out.write("DISCONNECTTV:" + MyApplication.getDevice());
+							out.flush();
+						}
 						if (in != null) {
 							in.close();
 							in = null;
@@ -261,8 +260,11 @@ public class ConnectTv {
 				} finally {
 					try {
 						Log.e("test", "ConnectTv  getDeviceId DISCONNECTTV");
-						out.write("DISCONNECTTV:" + MyApplication.getDevice());
-						out.flush();
+						// out is null when the connect failed.
+						if (out != null) {
+							out.write("DISCONNECTTV:" + MyApplication.getDevice());
+							out.flush();
+						}
 						if (in != null) {
 							in.close();
 							in = null;
@@ -499,7 +501,7 @@ public class ConnectTv {
 	/**
 	 * 发送心跳
 	 */
-	private void getHeartBeat() {
+	private synchronized void getHeartBeat() {
 		if (!heartFlag) {
 			heartFlag = true;
 			new Thread() {
@@ -936,10 +938,12 @@ public class ConnectTv {
 
 						// If the heartbeat owns the socket, any pending command is dropped (set to
 						// -1), not queued.
-						if (heartFlag) { // 正在获取心跳信息
-							handleType = -1; // 停止事件的执行，每隔200ms检测一次，待心跳完成后执行
-						} else {
-							heartFlag = true;
+						synchronized (ConnectTv.this) {
+							if (heartFlag) { // 正在获取心跳信息
+								handleType = -1; // 停止事件的执行，每隔200ms检测一次，待心跳完成后执行
+							} else {
+								heartFlag = true;
+							}
 						}
 
 						switch (handleType) {
@@ -1015,8 +1019,15 @@ public class ConnectTv {
 					try {
 						handleType = -1;
 						Log.e("test", "ConnectTv  eventHandleThread DISCONNECTTV");
-						out.write("DISCONNECTTV:" + MyApplication.getDevice());
-						out.flush();
+						// A dropped or failed connection must not skip the closes and the reconnect.
+						try {
+							if (out != null) {
+								out.write("DISCONNECTTV:" + MyApplication.getDevice());
+								out.flush();
+							}
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 						if (in != null) {
 							in.close();
 							in = null;

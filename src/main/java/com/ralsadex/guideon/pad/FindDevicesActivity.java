@@ -277,9 +277,8 @@ public class FindDevicesActivity extends BaseActivity implements
 	private void refresh() {
 		mDevices = DLNAContainer.getInstance().getDevices();
 		Log.d("test", "-----mDevices=" + mDevices);
-		// An empty or null result leaves the adapter untouched, so rows already shown stay on
-		// screen.
-		if (mDevices == null || mDevices.size() == 0 || mDeviceAdapter == null)
+		// The adapter shows mDevices, so every new list, empty or not, is notified.
+		if (mDeviceAdapter == null)
 			return;
 		mDeviceAdapter.notifyDataSetChanged();
 	}
@@ -287,7 +286,7 @@ public class FindDevicesActivity extends BaseActivity implements
 	//a start dlna
 	private void startDLNAService() {
 		// The timeout task first fires after 15000 ms and would repeat every 15000 ms, but code 7
-		// cancels the timer on the first run.
+		// cancels the timer on the first run, and so does stopping the search.
 		timer = new Timer();
 		task = new Task();
 		timer.schedule(task, 15000, 15000);
@@ -316,6 +315,11 @@ public class FindDevicesActivity extends BaseActivity implements
 
 	//a stop dlna
 	private void stopDLNAService() {
+		// The search's timeout ends with it, so a refresh or a destroy leaves no timer running.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		Intent intent = new Intent(getApplicationContext(), DLNAService.class);
 		stopService(intent);
 	}
@@ -493,8 +497,9 @@ public class FindDevicesActivity extends BaseActivity implements
 		}
 
 		// Runs the rest of the startup chain: store the id, start ConnectTv's event thread,
-		// request the channel version, then after a 2 s sleep set handle type 19 and move on. The
-		// sleep blocks whatever thread calls this listener.
+		// request the channel version, then after a 2 s sleep set handle type 19. The channel
+		// sync moves on to MainActivity (code 5). The sleep blocks whatever thread calls this
+		// listener.
 		@Override
 		public void getDeviceIdSuccess(String deviceid) {
 			Log.d("test", "getDeviceIdSuccess   deviceid=" + deviceid);
@@ -513,8 +518,6 @@ public class FindDevicesActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			ConnectTv.getInstance().setHandleType(19);
-
-			myHandler.sendEmptyMessage(5);
 
 		}
 

@@ -146,7 +146,7 @@ public class PopUpWindowManager {
 		
 		//获取wifi当前连接的信息
 		
-		WifiInfo wifiInfo=mWifi.getConnectionInfo();
+		WifiInfo wifiInfo = mWifi == null ? null : mWifi.getConnectionInfo();
 		
 		if (mWifi != null) {
 			wifi_tv.setText(wifiInfo.getSSID());

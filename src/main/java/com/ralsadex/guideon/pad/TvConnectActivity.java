@@ -273,6 +273,8 @@ public class TvConnectActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The container outlives this screen, so its listener must not keep it.
+		DLNAContainer.getInstance().setDeviceChangeListener(null);
 		// The receiver is unregistered only here, so it stays registered between pause and
 		// destroy.
 		if (stateChanageReceiver != null) {

@@ -16,6 +16,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class TvChannellistHandlerFor51 extends DefaultHandler {
 	
 	String tagName;
+	/** The current element's text, which the parser may hand over in several pieces. */
+	private final StringBuilder text = new StringBuilder();
 	
 	private TvChannelBean tvChannelBean = null;
 	List<TvChannelBean> tvChannelBeanList = null;
@@ -23,9 +25,8 @@ public class TvChannellistHandlerFor51 extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-			// Each characters call overwrites the field, so text split across several calls keeps
-			// only its last chunk.
-			String str = new String(ch, start, length);
+			// Each characters call sets the field to the element's text so far.
+			String str = text.append(ch, start, length).toString();
 			// Field text outside a Channel element would find tvChannelBean null and throw.
 			if("ChannelName".equals(tagName)){
 				tvChannelBean.setChannelname(str);
@@ -91,6 +92,7 @@ public class TvChannellistHandlerFor51 extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
 			tagName = name;
+			text.setLength(0);
 			if ("Channel".equals(name)) {
 				tvChannelBean = new TvChannelBean();
 				// Attributes are read by position: channel id, program id, type.

@@ -17,6 +17,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class TvChannellistHandlerFor667 extends DefaultHandler {
 	
 	String tagName;
+	/** The current element's text, which the parser may hand over in several pieces. */
+	private final StringBuilder text = new StringBuilder();
 	
 	private TvChannelBean tvChannelBean = null;
 	List<TvChannelBean> tvChannelBeanList = null;
@@ -24,9 +26,8 @@ public class TvChannellistHandlerFor667 extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-			// A field whose text comes in several characters calls ends up with only its last
-			// piece.
-			String str = new String(ch, start, length);
+			// Each characters call sets the field to the element's text so far.
+			String str = text.append(ch, start, length).toString();
 			if("SvcID".equals(tagName)){
 				tvChannelBean.setSvcid(str);
 			}else if("SvcType".equals(tagName)){
@@ -104,6 +105,7 @@ public class TvChannellistHandlerFor667 extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
 			tagName = name;
+			text.setLength(0);
 			if ("Channel".equals(name)) {
 				tvChannelBean = new TvChannelBean();
 				// Attribute order is fixed by position: channel number first, then channel id.

@@ -3,6 +3,7 @@ package com.ralsadex.guideon.pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,17 @@ import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.overseas.tools.Tools;
 import com.ralsadex.guideon.views.Dialogs;
 
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher: it finds the TV stand-in over SSDP and connects to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,8 @@ public class FindDevicesActivityTest extends Host {
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         first.onDestroy();
         assertEquals(0, DLNAContainer.getInstance().getDevices().size());
+        activity.myHandler.sendEmptyMessage(2);
+        idleUntil(() -> list.getCount() == 0);
         searchUntilListed(2);
     }
 
@@ -79,7 +87,38 @@ public class FindDevicesActivityTest extends Host {
             assertEquals("Channel 1", rows.getString(0));
         }
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("127.0.0.1", Tools.getTvIp("http://127.0.0.1/description.xml"));
+    }
+
+    @Test
+    public void refreshWhileSearchingEndsTheOldTimeout() {
+        Timer searching = ReflectionHelpers.getField(activity, "timer");
+        activity.findViewById(R.id.refresh_devices).performClick();
+        assertThrows(IllegalStateException.class, () -> searching.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1));
+    }
+
+    @Test
+    public void anUnreachableTvFailsTheConnectWithNoCrashAndNoThreadLeft() throws Exception {
+        searchUntilListed(1);
+        tv.stop();
+        tv = null;
+        AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            shadowOf(list).performItemClick(0);
+            idleUntil(() -> !connectTvThreadRunning());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+        assertNull(crash.get());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Dialogs.closeLoadingDialog();
     }
 
     @Test

@@ -23,7 +23,7 @@ public class ParseXMLTest {
         Constant.protocolVersion = 51;
         ParseXML.parse(15, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ChannelList><Channel id=\"101\" programid=\"1\""
                 + " type=\"TV\"><ChannelName>Channel 1</ChannelName><MajorNum>1</MajorNum><Favorite>1</Favorite>"
-                + "</Channel><Channel id=\"102\" programid=\"2\" type=\"TV\"><ChannelName>Channel 2</ChannelName>"
+                + "</Channel><Channel id=\"102\" programid=\"2\" type=\"TV\"><ChannelName>Tom &amp; Jerry</ChannelName>"
                 + "</Channel></ChannelList>");
         assertEquals(2, XmlResult.tvChannelBeanList.size());
         TvChannelBean first = XmlResult.tvChannelBeanList.get(0);
@@ -31,14 +31,15 @@ public class ParseXMLTest {
         assertEquals("Channel 1", first.getChannelname());
         assertEquals("1", first.getMajornum());
         assertEquals("1", first.getFavorite());
+        assertEquals("Tom & Jerry", XmlResult.tvChannelBeanList.get(1).getChannelname());
 
         Constant.protocolVersion = 667;
         ParseXML.parse(15, "<ChannelList><Channel number=\"7\" id=\"107\"><Favorite>0</Favorite>"
-                + "<ChannelName>Channel 7</ChannelName></Channel></ChannelList>");
+                + "<ChannelName>Channel &amp; 7</ChannelName></Channel></ChannelList>");
         assertEquals(1, XmlResult.tvChannelBeanList.size());
         assertEquals("107", XmlResult.tvChannelBeanList.get(0).getChannelid());
         assertEquals("7", XmlResult.tvChannelBeanList.get(0).getChannelNumber());
-        assertEquals("Channel 7", XmlResult.tvChannelBeanList.get(0).getChannelname());
+        assertEquals("Channel & 7", XmlResult.tvChannelBeanList.get(0).getChannelname());
     }
 
     @Test
