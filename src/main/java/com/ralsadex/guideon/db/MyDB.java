@@ -111,6 +111,7 @@ public class MyDB {
 						.getColumnIndex("program_category")));
 				program_list.add(programBean);
 			}
+			myCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -125,8 +126,10 @@ public class MyDB {
 			Log.d("test", "sqlStr="+sqlStr);
 			Log.d("test", "count="+myCursor.getCount());
 			if (myCursor.moveToNext()) {
+				myCursor.close();
                 return true;
 		   }
+			myCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -400,9 +403,13 @@ public class MyDB {
 						String.valueOf(date)});
 			} 
 			mydb.setTransactionSuccessful();
-			mydb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// A failed insert still ends the transaction, which then rolls back.
+			if (mydb.inTransaction()) {
+				mydb.endTransaction();
+			}
 		}	
 	}
 	
@@ -429,9 +436,13 @@ public class MyDB {
 				}
 			}
 			mydb.setTransactionSuccessful();
-			mydb.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// A failed insert still ends the transaction, which then rolls back.
+			if (mydb.inTransaction()) {
+				mydb.endTransaction();
+			}
 		}
 	}
 	public boolean saveTvChannels(List<TvChannelBean> list){
@@ -475,10 +486,14 @@ public class MyDB {
 						String.valueOf(channelBean.getSkip())});
 			}
 			mydb.setTransactionSuccessful();
-			mydb.endTransaction();
 			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// A failed insert still ends the transaction, which then rolls back.
+			if (mydb.inTransaction()) {
+				mydb.endTransaction();
+			}
 		}
 		return flag;
 		

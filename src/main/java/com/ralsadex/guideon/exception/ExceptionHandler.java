@@ -42,8 +42,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// The captured handler is only called when ex is null. Every non-null exception is printed
-		// and appended to the file here instead.
+		// Every non-null exception is printed and appended to the file, then handed on to the
+		// captured handler, which ends the process as the system does.
 		if (uncaughtExceptionHandler != null && ex == null) {
 			uncaughtExceptionHandler.uncaughtException(thread, ex);
 		} else {
@@ -53,6 +53,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				SaveFileToTxt(ex);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (uncaughtExceptionHandler != null) {
+				uncaughtExceptionHandler.uncaughtException(thread, ex);
 			}
 		}
 	}
@@ -101,6 +104,14 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 			} catch (Exception ee) {
 				ee.getStackTrace();
+			} finally {
+				try {
+					if (os != null) {
+						os.close();
+					}
+				} catch (Exception ee) {
+					ee.getStackTrace();
+				}
 			}
 		}
 	}

@@ -387,9 +387,8 @@ public class DetailActivity extends Activity implements View.OnClickListener{
     			programGenre_tv.setText(category);
     		}
      		
-     		// Only the first actor is shown; a non-null but empty actor list would make get(0)
-     		// throw.
-     		if(data.getProgram().getActor()==null || (data.getProgram().getActor().get(0)).getName()==null){
+     		// Only the first actor is shown.
+     		if(data.getProgram().getActor()==null || data.getProgram().getActor().isEmpty() || (data.getProgram().getActor().get(0)).getName()==null){
      			programActor_tv.setText("");
     		}else{
     			programActor_tv.setText(data.getProgram().getActor().get(0).getName());
@@ -1110,6 +1109,8 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		 */
 		public void getDetail() {
 			
+			// A failed request must not leave the previous programme's detail in place.
+			data = null;
 			try{
 				Debug.log(Tag, "tvchannelid="+tvchannelid+" programid="+programid);
 				data = OverSeasEPGAPI.getInstance().getDetailByGnId(DetailActivity.this, requestType, tvchannelid, programid, contributorIds);
@@ -1222,12 +1223,11 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * Writes the outer data field, so after the cast-and-crew tab the detail fields on screen
-		 * come from this response; requestFalg ends as 0 for success, -1 for a server error code
-		 * and 1 when no response came back.
+		 * Keeps its answer to itself, so the programme's detail stays as it is; requestFalg ends
+		 * as 0 for success, -1 for a server error code and 1 when no response came back.
 		 */
 		public void getDetail() {
-			
+			DetailBean data = null;
 			try{
 				data = OverSeasEPGAPI.getInstance().getDetailByGnId(DetailActivity.this, requestType, "", "", contributorIds);
 			} catch (Exception e) {

@@ -226,6 +226,9 @@ public class OnGoingActivity extends Activity implements View.OnClickListener,
 			TotalCount = 0;
 			info_lin.removeAllViews();
 			myHandler.obtainMessage(0, 2, 0).sendToTarget();
+		} else if (!requestFlag) {
+			// A page request that onPause cancelled is sent again.
+			myHandler.obtainMessage(0, 2, 0).sendToTarget();
 		}
 		
 		RegisterTvStateReceiver();
@@ -611,7 +614,9 @@ public class OnGoingActivity extends Activity implements View.OnClickListener,
 				// A missing response is treated like any non-zero code, and onPostExecute shows
 				// the connection-failure notice.
 				requestFalg = 1;
-			}else{
+			}else if (!isCancelled()) {
+				// A cancelled request leaves the paging state and the lists to the request that
+				// replaced it.
 				requestFalg = data.getError().getCode();
 				requestErrorMsg =  resources.getString(R.string.connect_server_failed);
 				
@@ -683,7 +688,7 @@ public class OnGoingActivity extends Activity implements View.OnClickListener,
 	public void onPause() {
 		super.onPause();
 		// Cancelling here stops the result of a request still running in the background from
-		// reaching views while the activity is paused.
+		// reaching views while the activity is paused; onResume sends the request again.
 		if (dataTask != null) {
 			dataTask.cancel(false);
 			dataTask = null;

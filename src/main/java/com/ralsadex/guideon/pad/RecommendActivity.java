@@ -328,9 +328,11 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		super.onPause();
 		if (dataTask != null) {
 			// cancel(false) lets doInBackground run to the end. Because onCancelled runs instead
-			// of onPostExecute, the views are not built and the lists may still be filled.
+			// of onPostExecute, the views are not built and the lists may still be filled. The
+			// guard is released now, so a resume before that end can load again.
 			dataTask.cancel(false);
 			dataTask = null;
+			requestFlag = true;
 		}
 		// The popup is cleared only if it is showing. A window that has been dismissed but is not
 		// showing keeps its reference.

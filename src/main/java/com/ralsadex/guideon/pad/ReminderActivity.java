@@ -553,9 +553,10 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 							assignChannelProgram.getResults().setCcid(
 									bean.getCcid());
 						}
-						// The result is added even when getResults() is null, so alllist1 can hold
-						// null entries that the adapter and the item click handler will receive.
-						alllist1.add(assignChannelProgram.getResults());
+						// A schedule whose programme the EPG does not know is left out.
+						if (assignChannelProgram.getResults() != null) {
+							alllist1.add(assignChannelProgram.getResults());
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						// One failed lookup abandons the whole task, but programs already added to

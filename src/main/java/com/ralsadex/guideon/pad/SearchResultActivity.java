@@ -61,6 +61,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 	private ArrayList<Program> oneviewlist= new ArrayList<Program>();
 	private ArrayList<Program> alllist = new ArrayList<Program>();
 	private ArrayList<Program> fav_list = new ArrayList<Program>();
+	private getSearchTask searchTask = null;
 	private Program programBean = null;
 	
 	private String searchStr = "";
@@ -134,7 +135,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		searchStr = getIntent().getStringExtra("search");
 		// The task is started before the layout parameters are changed below. onPreExecute runs on
 		// this thread and clears the lists first.
-		new getSearchTask().execute();
+		searchTask = new getSearchTask();
+		searchTask.execute();
 		
 		marLayout = (ViewGroup.MarginLayoutParams) view_lin.getLayoutParams();
 		marLayout.topMargin = view_lin_marginTop;
@@ -276,7 +278,12 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1://get data
-				new getSearchTask().execute();
+				// A search still running is cancelled, so only the latest one reaches the screen.
+				if (searchTask != null) {
+					searchTask.cancel(false);
+				}
+				searchTask = new getSearchTask();
+				searchTask.execute();
 				break;
 			case 0://init view
 				switch (msg.arg1) {
@@ -300,17 +307,18 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Every list is cleared so that a repeated search does not add to the previous
-			// results.
-			alllist.clear();
-			viewlist.clear();
-			fav_list.clear();
-			oneviewlist.clear();
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		
 		@Override
 		protected Object doInBackground(Object... params) {
+			// Every list is cleared so that a repeated search does not add to the previous
+			// results. Searches run one at a time in the background, so an earlier one is done
+			// with the lists by now.
+			alllist.clear();
+			viewlist.clear();
+			fav_list.clear();
+			oneviewlist.clear();
 			getSearchTask();
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.ralsadex.guideon.exception;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -10,10 +11,12 @@ import com.ralsadex.guideon.log.Debug;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The crash handler that the app installs, and the debug log. */
@@ -25,8 +28,11 @@ public class CrashAndDebugLogsTest {
     }
 
     @Test
-    public void anUncaughtExceptionOnAThreadEndsInExceptionTxt() throws Exception {
+    public void anUncaughtExceptionOnAThreadEndsInExceptionTxtAndThenInTheSystemsHandler() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AtomicReference<Throwable> system = new AtomicReference<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> system.set(e));
+        ExceptionHandler.getInstance().init(RuntimeEnvironment.getApplication());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("crash to keep");
         });
@@ -34,6 +40,7 @@ public class CrashAndDebugLogsTest {
         crashing.join();
         File saved = new File(Environment.getExternalStorageDirectory(), "sdcard/huan/Exception.txt");
         assertTrue(read(saved).contains("IllegalStateException: crash to keep"));
+        assertEquals("crash to keep", system.get().getMessage());
     }
 
     @Test

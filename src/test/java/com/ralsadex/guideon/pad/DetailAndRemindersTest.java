@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,7 +143,11 @@ public class DetailAndRemindersTest extends Host {
     public void remindOnceUnderProtocol51() throws Exception {
         start(51);
         Program p = coming().get(0);
-        remindOnce(detail(p));
+        DetailActivity detail = detail(p);
+        // Cast & crew first: its failed lookup leaves the programme's detail as it was.
+        detail.findViewById(R.id.detail_castcrew).performClick();
+        idleUntil(() -> ShadowToast.showedToast(detail.getString(R.string.connect_server_failed)));
+        remindOnce(detail);
         assertEquals(1, tv.schedules.size());
         assertEquals(Long.parseLong(p.getStartTime()), tv.schedules.get(0).start);
         assertEquals(p.getCcId(), tv.schedules.get(0).ccid);
@@ -193,6 +198,12 @@ public class DetailAndRemindersTest extends Host {
             tv.schedules.add(new TvServer.Schedule(String.valueOf(next.indexOf(p) + 1), start,
                     Long.parseLong(p.getEndTime()) - start, p.getCcId(), "0"));
         }
+        // A reminder on a channel that the EPG does not list has no programme and no card.
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.DBPath + Constant.DBNAME, null, 0)) {
+            db.execSQL("insert into channellist (channel_id, channel_name, channel_ccid) values (?, ?, ?)",
+                    new Object[] { "ch99", "Gone", "199" });
+        }
+        tv.schedules.add(new TvServer.Schedule("3", Long.parseLong(next.get(0).getStartTime()), 1800, "199", "0"));
         main.findViewById(R.id.mian_reminder).performClick();
         ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class, currentTab(main)).setup().get();
         HorizontalListView cards = (HorizontalListView) reminders.findViewById(R.id.reminder_program_list);
@@ -216,6 +227,6 @@ public class DetailAndRemindersTest extends Host {
                 ? next.get(0).getProgramName() : next.get(1).getProgramName());
 
         cards.getChildAt(0).findViewById(R.id.reminder_view_delete_imgbt).performClick();
-        idleUntil(() -> tv.schedules.size() == 1 && cards.getChildCount() == 1);
+        idleUntil(() -> tv.schedules.size() == 2 && cards.getChildCount() == 1);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity's tabs, the On now and Recommendation tabs, and search, against the EPG stand-in. */
@@ -124,6 +126,19 @@ public class MainScreenTest extends Host {
     }
 
     @Test
+    public void onNowSendsAgainThePageThatAPauseCancelled() {
+        tabs.setCurrentTab(0);
+        ActivityController<OnGoingActivity> onNow = Robolectric.buildActivity(OnGoingActivity.class, currentTab(main)).setup();
+        ViewGroup strip = (ViewGroup) onNow.get().findViewById(R.id.main_ongoing_view_lin);
+        idleUntil(() -> strip.getChildCount() == 5);
+        onNow.get().findViewById(R.id.mian_ongoing_news_rbt_up).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        onNow.pause().resume();
+        idleUntil(() -> strip.getChildCount() > 1
+                && onNow.get().findViewById(R.id.top_progressbar).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void recommendationShowsTheStandInsRecommendations() {
         RecommendActivity recommend = tab(2, RecommendActivity.class);
         ViewGroup strip = (ViewGroup) recommend.findViewById(R.id.main_recommend_view_lin);
@@ -154,6 +169,8 @@ public class MainScreenTest extends Host {
             assertTrue(title.toLowerCase().contains("news"));
         }
 
+        // A second search while the first still runs: only the second reaches the screen.
+        enter((EditText) search.findViewById(R.id.top_back_search_et), "news");
         enter((EditText) search.findViewById(R.id.top_back_search_et), "match");
         idleUntil(() -> count.getText().toString().startsWith("18 "));
         for (String title : titles(search.findViewById(R.id.searchresult_view_lin), new ArrayList<String>())) {
