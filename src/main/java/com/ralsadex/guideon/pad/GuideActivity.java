@@ -113,6 +113,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	
 	private String[] channelid=null;
 	private boolean channelVersion=false;
+	/** The server's channel version, stored once its channels are saved. */
+	private String newChannelVersion=null;
 	private boolean programVersion=false;
 	
 	private ProgressBar progressBar=null;
@@ -181,6 +183,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		date_tv=(TextView)findViewById(R.id.top_time_tv);
 		guide_date=(TextView)findViewById(R.id.mian_guide_date);
 		search_et=(EditText)findViewById(R.id.top_search_et);
+		search_et.setOnKeyListener(onKey);
         top_imgView=(ImageView)findViewById(R.id.top_logo);
         top_header_rel=(RelativeLayout)findViewById(R.id.top_rel);
         sound_imgbt=(ImageButton)findViewById(R.id.top_sound_imgBt);
@@ -263,12 +266,12 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	
 	private void checkVersion(DataBean dataBean){
 		if(dataBean!=null){
-			// A changed version sets the flag and stores the new version at once. getDataTask then
-			// refetches channels only while channelVersion is true, and clears it only after the
+			// A changed version sets the flag. getDataTask then refetches channels only while
+			// channelVersion is true, and stores the new version and clears the flag only after the
 			// channels are saved.
 			if(!dataBean.getChannelVersion().equals(MyApplication.getchannelVersion())){
 				channelVersion=true;
-				MyApplication.setchannelVersion(dataBean.getChannelVersion());
+				newChannelVersion=dataBean.getChannelVersion();
 			}
 			if(!dataBean.getProgramVersion().equals(MyApplication.getprogramVersion())){
 				programVersion=true;
@@ -411,6 +414,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 					// afterwards, so the rows shown always come from getChannelFromDb.
 					MyDB.getInstance().saveChannels(list);
 					list.clear();
+					MyApplication.setchannelVersion(newChannelVersion);
 					channelVersion=false;
 				}
 			}
@@ -446,6 +450,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 					// The favourites query replaces list entirely, while the non-favourite path
 					// appends one page at a time.
 					list=MyDB.getInstance().getFavChannelList(ccid.toString());
+					getChannelProgramByTime(list);
 				}
 			}
 			else{
@@ -706,6 +711,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 							//开始时间和结束间有空闲位置
 							if(DateFormat.getMinute(lastEndTime, programStartTime)>0){
 								linearLayout.addView(new Guide_NoProgramView(GuideActivity.this,one_min_width,lastEndTime,programStartTime).getNoProgramView());
+								// The programme after the gap is drawn too, up to the window's end at most.
+								if(DateFormat.getMinute(programEndTime, endtime)<0){
+									programEndTime=endtime;
+								}
+								linearLayout.addView(new Guide_DetailView(GuideActivity.this,one_min_width,programStartTime,programEndTime,lastlist.get(i),"").getDetailView());
 								lastEndTime=programEndTime;
 							}
 							else{
@@ -725,10 +735,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 								}
 							}
 							
-							// Only the last program can add a trailing filler. Its range runs from
-							// lastEndTime to programStartTime, not to endtime.
+							// Only the last program can add a trailing filler, from lastEndTime to the
+							// window's end.
 							if(i==lastlist.size() -1 && DateFormat.getMinute(lastEndTime, endtime)>0){
-								linearLayout.addView(new Guide_NoProgramView(GuideActivity.this,one_min_width,lastEndTime,programStartTime).getNoProgramView());
+								linearLayout.addView(new Guide_NoProgramView(GuideActivity.this,one_min_width,lastEndTime,endtime).getNoProgramView());
 							}
 							
 						}
@@ -783,6 +793,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 								//开始时间和结束间有空闲位置
 								if(DateFormat.getMinute(lastEndTime, programStartTime)>0){
 									linearLayout.addView(new Guide_NoProgramView(GuideActivity.this,one_min_width,lastEndTime,programStartTime).getNoProgramView());
+									// The programme after the gap is drawn too, up to the window's end at most.
+									if(DateFormat.getMinute(programEndTime, endtime)<0){
+										programEndTime=endtime;
+									}
+									linearLayout.addView(new Guide_DetailView(GuideActivity.this,one_min_width,programStartTime,programEndTime,lastlist.get(i),"").getDetailView());
 									lastEndTime=programEndTime;
 								}
 								else{
@@ -803,7 +818,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 								}
 								
 								if(i==lastlist.size() -1 && DateFormat.getMinute(lastEndTime, endtime)>0){
-									linearLayout.addView(new Guide_NoProgramView(GuideActivity.this,one_min_width,lastEndTime,programStartTime).getNoProgramView());
+									linearLayout.addView(new Guide_NoProgramView(GuideActivity.this,one_min_width,lastEndTime,endtime).getNoProgramView());
 								}
 								
 							}
@@ -950,6 +965,16 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.tv.state.change.action");
 			registerReceiver(stateChanageReceiver, filter);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver that onResume registered goes with the screen.
+		if(stateChanageReceiver!=null){
+			unregisterReceiver(stateChanageReceiver);
+			stateChanageReceiver=null;
 		}
 	}
 	

@@ -86,6 +86,8 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 	private List<ChannelBean> list = new ArrayList<ChannelBean>();
 	private String[] channelid = null;
 	private boolean channelVersion = false, programVersion = false;
+	/** The server's channel version, stored once its channels are saved. */
+	private String newChannelVersion = null;
 
 	private int requestFalg = 1;
 	private String requestErrorMsg = "";
@@ -299,8 +301,8 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 
 		@Override
 		public void AddMore() {
-			// Once message 5 has cleared addMoreFlag, scrolling stops paging. Nothing shown here
-			// sets it back to true.
+			// Once message 5 has cleared addMoreFlag, scrolling stops paging until clearData
+			// starts a new list.
 			if (addMoreFlag) {
 				pageIndex++;
 				myHandler.obtainMessage(2, 1, 0).sendToTarget();
@@ -488,11 +490,11 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 		}
 		String channelVersion_now = data.getChannelVersion();
 		String programVersion_now = data.getProgramVersion();
-		// Stores the new version at once, so a later fetch failure does not repeat the download
-		// for the same version.
+		// The new channel version is stored once its channels are saved, so a failed fetch is
+		// repeated on the next check.
 		if (!channelVersion_now.equals(MyApplication.getchannelVersion())) {
 			channelVersion = true;
-			MyApplication.setchannelVersion(channelVersion_now);
+			newChannelVersion = channelVersion_now;
 		}
 		if (!programVersion_now.equals(MyApplication.getprogramVersion())) {
 			programVersion = true;
@@ -527,7 +529,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Registers only once per activity instance. Nothing shown unregisters the receiver.
+	 * Registers only once per activity instance; onDestroy unregisters the receiver.
 	 */
 	public void RegisterTvStateReceiver() {
 		if (stateChanageReceiver == null) {
@@ -614,12 +616,22 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 		calendarDialog.show();
 	}
 
+	/** Tells the grid, on the UI thread, that no more channels come. */
+	private final Runnable noMoreChannel = new Runnable() {
+		@Override
+		public void run() {
+			channel_detailList.setNoMoreChannel();
+		}
+	};
+
 	/**
-	 * Resets paging together with the data so a refresh starts again at page 1.
+	 * Resets paging together with the data so a refresh starts again at page 1, with more pages
+	 * to load.
 	 */
 	public void clearData() {
 		list.clear();
 		pageIndex = 1;
+		addMoreFlag = true;
 	}
 	
 	
@@ -633,6 +645,11 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		myHandler.removeMessages(7);
+		// The receiver that onResume registered goes with the screen.
+		if (stateChanageReceiver != null) {
+			unregisterReceiver(stateChanageReceiver);
+			stateChanageReceiver = null;
+		}
 	}
 
 	class TVStateChanageReceiver extends BroadcastReceiver {
@@ -839,8 +856,9 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				MyDB.getInstance().saveChannels(list);
 
 				list.clear();
-				// Cleared only after a successful save, so a failed fetch is retried on the next
-				// load.
+				// Stored and cleared only after a successful save, so a failed fetch is retried on
+				// the next load.
+				MyApplication.setchannelVersion(newChannelVersion);
 				channelVersion = false;
 
 			}
@@ -870,7 +888,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				// appended to, so pageIndex has no effect here.
 				list = MyDB.getInstance().getFavChannelList(ccid.toString());
 				if (list == null || list.size() == 0) {
-					channel_detailList.setNoMoreChannel();
+					runOnUiThread(noMoreChannel);
 					return;
 				}
 				getChannelProgramByTime(list);
@@ -881,7 +899,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				// An empty page shows the no-more state and sends message 5, which stops further
 				// add-more requests.
 				if (nowlist == null || nowlist.size() == 0) {
-					channel_detailList.setNoMoreChannel();
+					runOnUiThread(noMoreChannel);
 					myHandler.sendEmptyMessage(5);
 				}
 				if (nowlist != null ) {

@@ -208,9 +208,8 @@ public class First_View {
 			Debug.log(Tag,"url="+url);
 			String logoUrl = "";
 			if(null!=list.get(i).getChannelLogo()) {
-				// This always takes the second logo entry, so a logo list with fewer than two
-				// elements throws IndexOutOfBoundsException.
-				logoUrl = list.get(i).getChannelLogo().get(1).getUrl();
+				// The last logo: the second of two, or the only one.
+				logoUrl = list.get(i).getChannelLogo().lastElement().getUrl();
 			}
 			imageLoader.displayImage(url, picView[i], options, loadingListener);
 			imageLoader.displayImage(logoUrl, logoView[i], options, loadingListener);

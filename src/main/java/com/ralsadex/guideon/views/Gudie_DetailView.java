@@ -49,6 +49,10 @@ public class Gudie_DetailView {
 		else {
 			minute = DateFormat.getMinute(programBean.getStartTime(), programBean.getEndTime());
 		}
+		// A program that runs past nowEndTime stops at the visible end.
+		if(DateFormat.getMinute(nowEndTime, programBean.getEndTime()) > 0) {
+			minute -= DateFormat.getMinute(nowEndTime, programBean.getEndTime());
+		}
 		// The width is minutes multiplied by the per-minute width, then scaled from the base width
 		// to the device in dp. For example, 30 minutes at 10 per minute on a base width of 1920,
 		// on a 1280-wide device at density 1.0, gives 300/1920*1280 = 200.

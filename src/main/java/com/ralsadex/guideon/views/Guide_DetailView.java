@@ -74,6 +74,10 @@ public class Guide_DetailView {
 		//判断结束时间
 		if(start_s < 0){
 			minutes = DateFormat.getMinute(nowStartTime, DateFormat.getDateFromProgramTime(programBean.getEnd_time()));
+			// A program that also runs past nowEndTime stops at the visible end.
+			if(DateFormat.getMinute(nowEndTime, DateFormat.getDateFromProgramTime(programBean.getEnd_time())) > 0){
+				minutes = DateFormat.getMinute(nowStartTime, nowEndTime);
+			}
 		}else{
 			long end_e = DateFormat.getMinute(nowEndTime, DateFormat.getDateFromProgramTime(programBean.getEnd_time()));
 			// A positive end_e means the program runs past nowEndTime, so its width stops at the

@@ -271,11 +271,9 @@ public class Guide_Detail_HorizontalView {
 		}
 		//去掉已结束的节目
 		if(DateFormat.getMinute(nowStartTime, programStartTime) < 0 && DateFormat.getMinute(nowStartTime, programEndTime) < 0){
-			return;
-		}
-		if(DateFormat.getMinute(programStartTime,nowEndTime) < 0 ){
+			// Not drawn; a last program still gets the trailing empty slot below.
+		}else if(DateFormat.getMinute(programStartTime,nowEndTime) < 0 ){
 			//节目开始时间晚于显示的结束时间
-			return;
 		}else{
 			// A program straddling the visible start is drawn from nowStartTime, clipped at
 			// nowEndTime if it runs past it.
@@ -288,11 +286,16 @@ public class Guide_Detail_HorizontalView {
 				lastStartTime = programEndTime;
 				lastEndTime = programEndTime;
 			}else{
-				// A gap after the previous program adds only an empty-slot view; the program
-				// itself is not drawn in this call, but the markers jump to its end.
+				// A gap after the previous program adds an empty-slot view, then the program,
+				// cut at nowEndTime.
 				if((long)DateFormat.getMinute(lastEndTime,programStartTime) > 0){
 					gudie_NoProgramView = new Guide_NoProgramView(context,one_min_width,lastEndTime,programStartTime);
 					lin.addView(gudie_NoProgramView.getNoProgramView());
+					if(DateFormat.getMinute(programEndTime, nowEndTime) < 0){
+						programEndTime = nowEndTime;
+					}
+					gudie_DetailView = new Guide_DetailView(context,one_min_width,programStartTime,programEndTime,p,ccid);
+					lin.addView(gudie_DetailView.getDetailView());
 					lastStartTime = programEndTime;
 					lastEndTime = programEndTime;
 				}else{
@@ -304,6 +307,7 @@ public class Guide_Detail_HorizontalView {
 						gudie_DetailView = new Guide_DetailView(context,one_min_width,programStartTime,programEndTime,p,ccid);
 						lin.addView(gudie_DetailView.getDetailView());
 						lastStartTime = nowEndTime;
+						lastEndTime = nowEndTime;
 					}else{
 						if(DateFormat.getMinute(programEndTime, nowEndTime) < 0){
 							programEndTime = nowEndTime;
@@ -314,13 +318,13 @@ public class Guide_Detail_HorizontalView {
 						lastEndTime = programEndTime;
 					}
 				}
-				//最后一个节目结束后还有空余时间，则添加无节目视图
-				if(index == lastlist.size() - 1){
-					if(DateFormat.getMinute(lastEndTime, nowEndTime) > 0){
-						gudie_NoProgramView = new Guide_NoProgramView(context,one_min_width,lastEndTime,nowEndTime);
-						lin.addView(gudie_NoProgramView.getNoProgramView());
-					}
-				}
+			}
+		}
+		//最后一个节目结束后还有空余时间，则添加无节目视图
+		if(index == lastlist.size() - 1){
+			if(DateFormat.getMinute(lastEndTime, nowEndTime) > 0){
+				gudie_NoProgramView = new Guide_NoProgramView(context,one_min_width,lastEndTime,nowEndTime);
+				lin.addView(gudie_NoProgramView.getNoProgramView());
 			}
 		}
 		

@@ -174,9 +174,11 @@ public class HorizontalListAdapter extends BaseAdapter {
 			holder = (HListView) convertView.getTag();
 		}
 		
-		// A null title leaves the recycled row's previous title in place.
+		// A null title clears the recycled row's previous title.
 		if (alllist.get(position).getTitle()!=null) {
 			holder.titleView.setText(alllist.get(position).getTitle());
+		} else {
+			holder.titleView.setText("");
 		}
 		// getImg() must be non-null here, and getRepeatday() below must parse as an integer, or
 		// the row throws.

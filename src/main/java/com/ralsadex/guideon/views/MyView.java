@@ -671,18 +671,7 @@ public class MyView extends View {
 
     //节目table绘制函数
     private void drawTColumnView(Canvas canvas) {
-        // Clamps vertical scroll between 0 and the point where the last row touches the bottom:
-        // rows × columnHeight + header height − view height.
-        if (mCurrentScrollDirection == Direction.VERTICAL) {
-            if (mCurrentOrigin.y - mDistanceY > 0) {
-                mCurrentOrigin.y = 0;
-            } else if (mCurrentOrigin.y
-                    - mDistanceY < -(columnHeight * itemcount
-                    + mTimeTextPaddingTop * 2 + mTimeTextHeight - getHeight())) {
-                mCurrentOrigin.y = -(columnHeight * itemcount + mTimeTextHeight + mTimeTextPaddingTop * 2 - getHeight());
-            } else
-                mCurrentOrigin.y -= mDistanceY;
-        }
+        // drawTimeHeader has already applied this frame's vertical scroll to mCurrentOrigin.y.
 
         // First row that is at least partly visible. Example: y = -250 with 120px rows gives
         // -ceil(-2.08) = 2; row 2 starts at 240 - 250 = -10, just off the top.
@@ -1182,7 +1171,7 @@ public class MyView extends View {
 
                     } else
                     {
-                        eventTxt_n=eventTxt_n.substring(0, eventTxt_n.length()-2);
+                        eventTxt_n=eventTxt_n.substring(0, Math.max(0, eventTxt_n.length()-2));
                         canvas.drawText(strMin + "'", currentX, poster_padding / 2 + startY + eventTxt_m_txt_h+eventTxt_paddingTop, eventTxtPaint);
                         canvas.drawText(eventTxt_n, currentX, columnHeight + startY - poster_padding / 2 - eventTxt_n_txt_h / 2-eventTxt_paddingBottom, eventTxtPaint);
                     }

@@ -368,10 +368,8 @@ public class OnGoing_View {
 			String logoUrl = "";
 			if(list.get(i).getChannelLogo()!=null)
 			{
-				// This reads the second channel logo. A logo list with fewer than two entries
-				// throws IndexOutOfBoundsException, and a non-null empty list does not prevent
-				// this.
-				logoUrl = list.get(i).getChannelLogo().get(1).getUrl();
+				// The last logo: the second of two, or the only one.
+				logoUrl = list.get(i).getChannelLogo().lastElement().getUrl();
 			}
 			
 			imageLoader.displayImage(url, picView[i], options, loadingListener);

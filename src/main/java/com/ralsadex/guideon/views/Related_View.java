@@ -207,9 +207,8 @@ public class Related_View {
 		String logoUrl = "";
 		if(programBean.getChannelLogo()!=null)
 		{
-			// This takes the second channel logo and throws if the logo list has fewer than two
-			// entries.
-			logoUrl = programBean.getChannelLogo().get(1).getUrl();
+			// The last logo: the second of two, or the only one.
+			logoUrl = programBean.getChannelLogo().lastElement().getUrl();
 		}
 		Debug.log(Tag, "url=" + url);
 		titleView.setText(programBean.getProgramName());

@@ -305,9 +305,8 @@ public class Second_View{
 		    	if ((list.get(i).getChannelLogo()==null)){
 					
 				}else{
-					// The second channel logo entry (index 1) is always used, so a non-null logo
-					// list needs at least two entries or get(1) throws.
-					logoUrl=list.get(i).getChannelLogo().get(1).getUrl();
+					// The last logo: the second of two, or the only one.
+					logoUrl=list.get(i).getChannelLogo().lastElement().getUrl();
 				}
 				
 				

@@ -278,9 +278,8 @@ public class Third_View{
 		    	if ((list.get(i).getChannelLogo()==null)){
 					
 				}else{
-					// Only the logo at index 1 is read, so a non-null logo list with fewer than
-					// two entries throws here.
-					logoUrl=list.get(i).getChannelLogo().get(1).getUrl();
+					// The last logo: the second of two, or the only one.
+					logoUrl=list.get(i).getChannelLogo().lastElement().getUrl();
 				}
 								
 				imageLoader.displayImage(url, picView[i], options,loadingListener);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GuideTabTest extends Host {
 
+    private ActivityController<GuideActivity_update> guideScreen;
     private GuideActivity_update guide;
     private MyView grid;
 
@@ -54,7 +58,8 @@ public class GuideTabTest extends Host {
         connectTv();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mian_gudie).performClick();
-        guide = Robolectric.buildActivity(GuideActivity_update.class, currentTab(main)).setup().get();
+        guideScreen = Robolectric.buildActivity(GuideActivity_update.class, currentTab(main)).setup();
+        guide = guideScreen.get();
         grid = (MyView) guide.findViewById(R.id.detail_list);
         idleUntil(() -> channels().size() == 12 && sessionIdle());
     }
@@ -160,7 +165,22 @@ public class GuideTabTest extends Host {
     }
 
     @Test
+    public void aVerticalDragMovesTheGridByTheDragsLength() {
+        draw();
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 600, 400, 0));
+        draw();
+        PointF origin = ReflectionHelpers.getField(grid, "mCurrentOrigin");
+        assertEquals(-100, origin.y, 1);
+    }
+
+    @Test
     public void scrollingPastTheLastRowLoadsTheNext12Channels() {
+        // The list once ran out (message 5), then a new list started, as a date or a tab does.
+        guide.myHandler.sendEmptyMessage(5);
+        guide.myHandler.obtainMessage(2, 0, 0).sendToTarget();
+        idleUntil(() -> ReflectionHelpers.<Boolean>getField(guide, "requestflag") && channels().size() == 12);
         draw();
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
@@ -171,6 +191,13 @@ public class GuideTabTest extends Host {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 600, -2500, 0));
         idleUntil(() -> channels().size() == 24);
         assertEquals("ch13", channels().get(12).getTvchannel_id());
+    }
+
+    @Test
+    public void closingTheGuideUnregistersItsTvStateReceiver() {
+        guideScreen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof GuideActivity_update.TVStateChanageReceiver));
     }
 
     @Test
