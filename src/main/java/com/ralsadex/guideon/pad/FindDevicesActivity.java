@@ -181,8 +181,12 @@ public class FindDevicesActivity extends BaseActivity implements
 				break;
 
 			// Terminal step of every path through connect and channel sync; finish() keeps back
-			// from returning to the picker.
+			// from returning to the picker. The channel sync goes on after the first 5, and its own
+			// 5 finds the picker finishing, so MainActivity opens once.
 			case 5:
+				if (isFinishing()) {
+					break;
+				}
 
 				myHandler.sendEmptyMessage(1);
 				Intent intent = new Intent(FindDevicesActivity.this,
@@ -497,9 +501,8 @@ public class FindDevicesActivity extends BaseActivity implements
 		}
 
 		// Runs the rest of the startup chain: store the id, start ConnectTv's event thread,
-		// request the channel version, then after a 2 s sleep set handle type 19. The channel
-		// sync moves on to MainActivity (code 5). The sleep blocks whatever thread calls this
-		// listener.
+		// request the channel version, then after a 2 s sleep set handle type 19 and move on. The
+		// sleep blocks whatever thread calls this listener.
 		@Override
 		public void getDeviceIdSuccess(String deviceid) {
 			Log.d("test", "getDeviceIdSuccess   deviceid=" + deviceid);
@@ -518,6 +521,8 @@ public class FindDevicesActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			ConnectTv.getInstance().setHandleType(19);
+
+			myHandler.sendEmptyMessage(5);
 
 		}
 
