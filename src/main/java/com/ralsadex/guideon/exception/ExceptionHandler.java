@@ -100,7 +100,6 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				sb.append(date + "\n");
 				sb.append(result + "\n");
 				os.write(sb.toString().getBytes());
-				os.close();
 
 			} catch (Exception ee) {
 				ee.getStackTrace();

@@ -134,7 +134,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		// This may be null when the extra is missing. The search call then gets null as the query.
 		searchStr = getIntent().getStringExtra("search");
 		// The task is started before the layout parameters are changed below. onPreExecute runs on
-		// this thread and clears the lists first.
+		// this thread and shows the progress bar; the lists are cleared in the background.
 		searchTask = new getSearchTask();
 		searchTask.execute();
 		

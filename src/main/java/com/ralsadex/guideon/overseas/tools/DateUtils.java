@@ -127,8 +127,6 @@ public class DateUtils {
      * @return
      */
     public static long getTimeByGMT() {
-        TimeZone cal = TimeZone.getDefault();
-        long timeStamp = cal.getRawOffset();
         Calendar currCal = Calendar.getInstance();
         Date currDate = currCal.getTime();
         // Epoch millis are already UTC.
@@ -141,8 +139,6 @@ public class DateUtils {
         long utctime = 0;
         try {
 
-            TimeZone cal = TimeZone.getDefault();
-            long timeStamp = cal.getRawOffset();
             SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date myDate = myFmt.parse(date);
             // Parsing in the local zone already gives the UTC instant.
