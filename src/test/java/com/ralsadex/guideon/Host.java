@@ -77,11 +77,11 @@ public abstract class Host {
         return shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
     }
 
-    /** Whether a thread of the app's TV link (a session or a short-lived call) is running. */
-    protected static boolean connectTvThreadRunning() {
+    /** Whether a thread is running code of the class or of its inner classes (for ConnectTv: a session or a short-lived call). */
+    protected static boolean threadRunning(Class<?> cls) {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : t.getValue()) {
-                if (frame.getClassName().startsWith(ConnectTv.class.getName())) {
+                if (frame.getClassName().startsWith(cls.getName())) {
                     return true;
                 }
             }

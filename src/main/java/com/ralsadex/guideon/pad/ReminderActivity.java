@@ -430,7 +430,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 
 			} else {
 				// Any earlier lookup task is cancelled before a new one starts. Cancel(false) lets
-				// a running doInBackground finish, so both tasks may still append to alllist1.
+				// a running doInBackground finish, but its programmes never reach alllist1.
 				if (assignChannelProgramTask != null) {
 					assignChannelProgramTask.cancel(false);
 					assignChannelProgramTask = null;
@@ -535,6 +535,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 				}
 				AssignProgramImpl impl = new AssignProgramImpl(
 						MyApplication.getContext());
+				ArrayList<AssignProgram> found = new ArrayList<AssignProgram>();
 				for (ChannelProgramBean bean : aa) {
 					try {
 						Log.d("test", "-----------------");
@@ -555,16 +556,16 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 						}
 						// A schedule whose programme the EPG does not know is left out.
 						if (assignChannelProgram.getResults() != null) {
-							alllist1.add(assignChannelProgram.getResults());
+							found.add(assignChannelProgram.getResults());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						// One failed lookup abandons the whole task, but programs already added to
-						// alllist1 stay in the list while the UI is switched to the no-data state.
+						// One failed lookup abandons the whole task, and the UI is switched to the
+						// no-data state.
 						return null;
 					}
 				}
-				return alllist1;
+				return found;
 			} else {
 				return null;
 			}
@@ -575,13 +576,15 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.INVISIBLE);
-			// doInBackground returns either null or alllist1 itself, so this cast is to the list
-			// the adapter already shows; only notifyDataSetChanged is needed to refresh it.
+			// doInBackground returns either null or the programmes it found, which replace the
+			// adapter's list here on the UI thread.
 			ArrayList<AssignProgram> aa = (ArrayList<AssignProgram>) result;
 			if (aa == null) {
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
 			} else {
 				notice_tv.setVisibility(View.INVISIBLE);
+				alllist1.clear();
+				alllist1.addAll(aa);
 				horizontalListAdapter.notifyDataSetChanged();
 			}
 

@@ -249,7 +249,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 				programBean = (Program) vector.get(i);
 				alllist.add(programBean);
 			}
-			// This replaces alllist with the sorted list. fav_list is cleared in onPreExecute and
+			// This replaces alllist with the sorted list. fav_list is cleared in doInBackground and
 			// is never filled here.
 			alllist=ConstontUtils.getSortProgramList(fav_list, alllist);
 			for (int i = 0; i < alllist.size(); i++) {

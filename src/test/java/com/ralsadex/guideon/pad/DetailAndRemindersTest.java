@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.ralsadex.guideon.Host;
@@ -23,6 +24,10 @@ import com.ralsadex.guideon.overseas.dao.live.impl.response.Program;
 import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.views.HorizontalListView;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +104,17 @@ public class DetailAndRemindersTest extends Host {
         List<Program> next = new ArrayList<Program>();
         for (Object o : api.getRecomment(main, "1", "60").getObjectVector()) {
             next.add(0, (Program) o);
+        }
+        return next;
+    }
+
+    /** Two coming programmes, scheduled once on the TV. */
+    private List<Program> remindersOnTheTv() {
+        List<Program> next = coming().subList(0, 2);
+        for (Program p : next) {
+            long start = Long.parseLong(p.getStartTime());
+            tv.schedules.add(new TvServer.Schedule(String.valueOf(next.indexOf(p) + 1), start,
+                    Long.parseLong(p.getEndTime()) - start, p.getCcId(), "0"));
         }
         return next;
     }
@@ -192,12 +209,7 @@ public class DetailAndRemindersTest extends Host {
     @Test
     public void remindersTabShowsDeletesAndOpensTheTvsReminders() throws Exception {
         start(51);
-        List<Program> next = coming().subList(0, 2);
-        for (Program p : next) {
-            long start = Long.parseLong(p.getStartTime());
-            tv.schedules.add(new TvServer.Schedule(String.valueOf(next.indexOf(p) + 1), start,
-                    Long.parseLong(p.getEndTime()) - start, p.getCcId(), "0"));
-        }
+        List<Program> next = remindersOnTheTv();
         // A reminder on a channel that the EPG does not list has no programme and no card.
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.DBPath + Constant.DBNAME, null, 0)) {
             db.execSQL("insert into channellist (channel_id, channel_name, channel_ccid) values (?, ?, ?)",
@@ -228,5 +240,29 @@ public class DetailAndRemindersTest extends Host {
 
         cards.getChildAt(0).findViewById(R.id.reminder_view_delete_imgbt).performClick();
         idleUntil(() -> tv.schedules.size() == 2 && cards.getChildCount() == 1);
+    }
+
+    @Test
+    public void aResumeDuringTheLookupsShowsEachReminderOnce() throws Exception {
+        start(51);
+        remindersOnTheTv();
+        main.findViewById(R.id.mian_reminder).performClick();
+        URI server = URI.create(epg.url());
+        // The EPG stand-in answers one request at a time, so a request whose body is still coming holds the lookups.
+        try (Socket slow = new Socket(server.getHost(), server.getPort())) {
+            OutputStream body = slow.getOutputStream();
+            body.write("POST /json HTTP/1.1\r\nHost: epg\r\nContent-Length: 2\r\n\r\n{".getBytes(StandardCharsets.US_ASCII));
+            body.flush();
+            ActivityController<ReminderActivity> reminders = Robolectric.buildActivity(ReminderActivity.class, currentTab(main)).setup();
+            idleUntil(() -> threadRunning(ReminderActivity.getAssignChannelProgramTask.class));
+            reminders.pause().resume();
+            idleUntil(() -> tv.commands.stream().filter("GETSCHEDULELIST"::equals).count() == 2 && sessionIdle());
+            body.write('}');
+            body.flush();
+            ListAdapter cards = ((HorizontalListView) reminders.get().findViewById(R.id.reminder_program_list)).getAdapter();
+            idleUntil(() -> epg.requests.stream().filter(r -> String.valueOf(r).contains("GetAssignChannelProgram")).count() == 4
+                    && !threadRunning(ReminderActivity.getAssignChannelProgramTask.class) && cards.getCount() > 0);
+            assertEquals(2, cards.getCount());
+        }
     }
 }

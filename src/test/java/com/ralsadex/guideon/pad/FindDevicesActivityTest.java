@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralsadex.guideon.Host;
 import com.ralsadex.guideon.R;
+import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.dlna.DLNAContainer;
 import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.overseas.tools.Tools;
@@ -112,7 +113,7 @@ public class FindDevicesActivityTest extends Host {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
         try {
             shadowOf(list).performItemClick(0);
-            idleUntil(() -> !connectTvThreadRunning());
+            idleUntil(() -> !threadRunning(ConnectTv.class));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(saved);
         }
