@@ -88,7 +88,10 @@ public class GuideTabTest extends Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Taps the middle of the first drawn area of that type ("3" a heart, "4" a programme) on a row. */
+    /**
+     * Taps the first drawn area of that type ("3" a heart, "4" a programme) on a row: a heart in its middle, a
+     * programme in the middle of its part that shows between the channel column and the grid's right edge.
+     */
     private MyViewEvent tapArea(String type, int row) {
         draw();
         List<?> areas = ReflectionHelpers.getField(grid, "eventRects");
@@ -96,10 +99,11 @@ public class GuideTabTest extends Host {
         for (Object area : new ArrayList<Object>(areas)) {
             MyViewEvent event = ReflectionHelpers.getField(area, "mYevent");
             RectF rect = ReflectionHelpers.getField(area, "rectF");
+            float left = "3".equals(type) ? rect.left : Math.max(rect.left, firstColumnWidth + 1);
+            float right = "3".equals(type) ? rect.right : Math.min(rect.right, grid.getWidth() - 1);
             if (type.equals(event.getType()) && event.getItem_index() == row
-                    && ("3".equals(type) || event.getProgramBean() != null && rect.centerX() > firstColumnWidth
-                    && rect.centerX() < grid.getWidth())) {
-                tap(rect.centerX(), rect.centerY());
+                    && ("3".equals(type) || event.getProgramBean() != null && left < right)) {
+                tap((left + right) / 2, rect.centerY());
                 return event;
             }
         }
