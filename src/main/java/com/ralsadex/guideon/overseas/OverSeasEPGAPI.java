@@ -231,8 +231,8 @@ public class OverSeasEPGAPI {
         // device's current offset here.
         DataBean dataBean = null;
         try {
-            TimeAreaProgramsImpl relativeImpl = new TimeAreaProgramsImpl(context);
-            dataBean = relativeImpl.getTimeAreaProgrames(channelIds, timeArea, timezone);
+            TimeAreaProgramsImpl timeAreaProgramsImpl = new TimeAreaProgramsImpl(context);
+            dataBean = timeAreaProgramsImpl.getTimeAreaProgrames(channelIds, timeArea, timezone);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -286,8 +286,7 @@ public class OverSeasEPGAPI {
      * Prints the default timezone and the current local time; the "hh" pattern gives a 12-hour
      * clock with no AM/PM marker, so 14:05 prints as 02:05.
      */
-    public void dbop() {
-        TimeZone utc8Tz = TimeZone.getTimeZone("GMT+8");
+    public void printLocalTime() {
         // 输出本地时区
         TimeZone tz = TimeZone.getDefault();
         System.out.println(tz);
@@ -296,9 +295,7 @@ public class OverSeasEPGAPI {
 // 获取时间
         Calendar date = Calendar.getInstance();
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        java.util.Date date2 = date.getTime();
-        String dateString = new String();
-        dateString = formatter.format(date2);
+        String dateString = formatter.format(date.getTime());
         System.out.println(dateString);
     }
 
@@ -370,8 +367,8 @@ public class OverSeasEPGAPI {
         int update = VERSION_NOTHING_TO_DO;
         DataBean dataBean = checkServerVersion(context);
         // Stored versions live in the "cp_version" preferences under the keys "channelVersion" and
-        // "programVersion"; mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("cp_version", 0);
+        // "programVersion".
+        SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("cp_version", Context.MODE_PRIVATE);
 
         // type must be non-null; any value other than the two known keys yields
         // VERSION_NOTHING_TO_DO.
@@ -389,7 +386,7 @@ public class OverSeasEPGAPI {
      */
     public int checkVersion(Context context, String type, DataBean dataBean) {
         int update = VERSION_NOTHING_TO_DO;
-        SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("cp_version", 0);
+        SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("cp_version", Context.MODE_PRIVATE);
 
         if (type.equals("channelVersion")) {
             update = checkChannelVersion(dataBean, preferences);

@@ -26,11 +26,11 @@ public class AssignProgramImpl extends NewBaseImpl {
      *
      * @throws SocketTimeoutException
      */
-    public AssignChannelProgram getAssignChannelProgram(String channelid,String statrtime,String endtime)
+    public AssignChannelProgram getAssignChannelProgram(String channelid,String starttime,String endtime)
             throws SocketTimeoutException {
         NewParam param = new NewParam();
         param.setTvchannel_id(channelid);
-        param.setStart_time(statrtime);
+        param.setStart_time(starttime);
         param.setEnd_time(endtime);
         // The param is set here and also passed to sendRequest; both paths write the same object
         // into the shared action.
@@ -74,7 +74,7 @@ public class AssignProgramImpl extends NewBaseImpl {
     protected Object parseDataByType(String resDatastr, Type type) {
         Object bean = null;
         try {
-            bean = (Object) gson.fromJson(resDatastr, type);
+            bean = gson.fromJson(resDatastr, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {

@@ -80,8 +80,6 @@ public class BaseImpl {
         // The whole envelope (action, param, developer, device) is serialised into a single JSON
         // string.
         String jsonStr = gson.toJson(action, type);
-        if("GetTimeAreaPrograms".equals(requestStr)) {
-        }
 
         // Every action name goes to the same endpoint; the server dispatches on the "action" field
         // inside the JSON.

@@ -87,14 +87,14 @@ public class CategoryImpl extends BaseImpl {
                 Iterator<String> keysIterator = resultsJSONObject.keys();
                 String type = null;
                 String category = null;
-                Category categories = null;
+                Category categoryEntry = null;
                 while (keysIterator.hasNext()) {
-                    categories = new Category();
+                    categoryEntry = new Category();
                     type = keysIterator.next();
-                    categories.setType(type);
+                    categoryEntry.setType(type);
                     category = resultsJSONObject.getString(type);
-                    categories.setCategory(category);
-                    categoriesVector.add(categories);
+                    categoryEntry.setCategory(category);
+                    categoriesVector.add(categoryEntry);
                 }
                 dataBean.setObjectVector(categoriesVector);
 

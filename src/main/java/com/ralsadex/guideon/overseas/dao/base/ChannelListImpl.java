@@ -66,9 +66,9 @@ public class ChannelListImpl extends BaseImpl {
 	 * @return DataBean对象,可能为null
 	 * @throws SocketTimeoutException
 	 */
-	public DataBean checkChannelVersion(String Version) throws SocketTimeoutException{
+	public DataBean checkChannelVersion(String version) throws SocketTimeoutException{
 		Param param = new Param();
-		param.setVersion(Version);
+		param.setVersion(version);
 		action.setParam(param);
 		return baseChannelVersion("CheckLocalVersion", param);
 	}
@@ -115,7 +115,7 @@ public class ChannelListImpl extends BaseImpl {
 				// 获得频道内容：选择频道列表
 				JSONObject results = jObject.getJSONObject("results");
 				// The vector is created before "tvchannels" is looked up, so a missing array still
-				// leaves an empty vector on data, set at line 149.
+				// leaves an empty vector on data, set after the catch below.
 				channelVector = new Vector<Object>();
 				try {
 				JSONArray jsonArr = results.getJSONArray("tvchannels");
@@ -141,7 +141,7 @@ public class ChannelListImpl extends BaseImpl {
 					
 					int haveLogo = parseIntByKey(subObject,"ishadimg");
 					// Only exactly 1 means a logo. Absent (-1) or any other value gives false.
-					channel.setHaveLogo(haveLogo==1 ? true:false);
+					channel.setHaveLogo(haveLogo == 1);
 					
 					channel.setCcid(parseStringByKey(subObject,"ccid"));
 					channel.setLogicNumber(parseStringByKey(subObject,"logic_number"));
@@ -161,7 +161,7 @@ public class ChannelListImpl extends BaseImpl {
 				}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// This null is always overwritten by line 149, which runs after the catch.
+					// This null is always overwritten by the setObjectVector that runs after the catch.
 					data.setObjectVector(null);
 				}
 				// 将频道集合封装到data

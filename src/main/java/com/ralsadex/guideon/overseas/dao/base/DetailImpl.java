@@ -20,10 +20,6 @@ import org.json.JSONObject;
 
 public class DetailImpl extends BaseImpl{
 	
-	private String dType = null;
-	private String dPid = null;
-	private String dCid = null;
-	
 	/**
 	 * This is built once per instance at construction, so the device id is read when the
 	 * DetailImpl is created, not per request.
@@ -55,21 +51,21 @@ public class DetailImpl extends BaseImpl{
 	/**
 	 * 根据类型及参数获取详情<br>
 	 * @param type program|tvchannel|contributor
-	 * @param my_id 频道id
+	 * @param channelId 频道id
 	 * @param program_id 节目id
 	 * @param contributor_id 签约者id
 	 * @return DetailBean对象,可能为null
 	 * @throws SocketTimeoutException 网络超时异常
 	 */
-	public DetailBean getDetailByGnId(String type,String my_id,String program_id,String[] contributor_id) throws SocketTimeoutException{
+	public DetailBean getDetailByGnId(String type,String channelId,String program_id,String[] contributor_id) throws SocketTimeoutException{
 
-		Log.e(TAG, ">> getDetailByGnId type ="+type+" channelId =" + my_id+" programId ="+program_id+" contributorIds"+Arrays.toString(contributor_id));
+		Log.e(TAG, ">> getDetailByGnId type ="+type+" channelId =" + channelId+" programId ="+program_id+" contributorIds"+Arrays.toString(contributor_id));
 		Param param = new Param();
 		param.setType(type);
 		param.setProgram_id(program_id);
 		// Only one channel id is sent, wrapped in a one-element array.
 		String[] channelIds = new String[1];
-		channelIds[0] = my_id;
+		channelIds[0] = channelId;
 		param.setTvchannel_id(channelIds);
 		param.setContributor_id(contributor_id);
 		DetailBean bean ;
@@ -77,7 +73,7 @@ public class DetailImpl extends BaseImpl{
 		if (type.equals("program") || type.equals("tvchannel")) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(base1Json).append(type).append(base2Json).append(program_id).
-				append(base3Json).append(my_id).append(base4Json);
+				append(base3Json).append(channelId).append(base4Json);
 			bean = basePrograms(sb.toString(),type);
 		} else {
 			//调方法转json
@@ -155,64 +151,64 @@ public class DetailImpl extends BaseImpl{
 			
 			// Any type other than the three handled returns a bean holding only the error.
 			if (type.equals("program")) {
-				Program ginfo = new Program();
-				JSONObject jObject2 = jObject.getJSONObject("results");
+				Program program = new Program();
+				JSONObject results = jObject.getJSONObject("results");
 				
-				ginfo.setProgramId(parseStringByKey(jObject2,"program_id"));
-				ginfo.setChannelId(parseStringByKey(jObject2,"tvchannel_id"));
-				ginfo.setProgramName(parseStringByKey(jObject2,"title"));
-				ginfo.setStartTime(parseStringByKey(jObject2,"start_time"));
-				ginfo.setEndTime(parseStringByKey(jObject2,"end_time"));
-				ginfo.setChannelName(parseStringByKey(jObject2,"channelname"));
-				ginfo.setDescription(parseStringByKey(jObject2,"synopsis"));
-				ginfo.setProgramCategory(parseStringByKey(jObject2,"ipgcategory_l1"));
+				program.setProgramId(parseStringByKey(results,"program_id"));
+				program.setChannelId(parseStringByKey(results,"tvchannel_id"));
+				program.setProgramName(parseStringByKey(results,"title"));
+				program.setStartTime(parseStringByKey(results,"start_time"));
+				program.setEndTime(parseStringByKey(results,"end_time"));
+				program.setChannelName(parseStringByKey(results,"channelname"));
+				program.setDescription(parseStringByKey(results,"synopsis"));
+				program.setProgramCategory(parseStringByKey(results,"ipgcategory_l1"));
 				
 				// Only exactly 1 counts as having an image. Absent (-1) gives false.
-				int ishadimg = parseIntByKey(jObject2,"ishadimg");
-				ginfo.setHaveLogo(ishadimg==1 ? true:false);
+				int ishadimg = parseIntByKey(results,"ishadimg");
+				program.setHaveLogo(ishadimg == 1);
 				try {
-					JSONObject logosObject = jObject2.getJSONObject("channelimg");
-					ginfo.setChannelLogo(parseLogo(logosObject));
+					JSONObject logosObject = results.getJSONObject("channelimg");
+					program.setChannelLogo(parseLogo(logosObject));
 				} catch (JSONException e) {
-					ginfo.setChannelLogo(null);
+					program.setChannelLogo(null);
 				}
 				
 				try {
-					JSONObject imgObject = jObject2.getJSONObject("programimg");
-					ginfo.setImgVector(parseImage(imgObject));
+					JSONObject imgObject = results.getJSONObject("programimg");
+					program.setImgVector(parseImage(imgObject));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e(TAG, "neither exists img nor programimg set null.");
-					ginfo.setImgVector(null);
+					program.setImgVector(null);
 				}
 				try {
 					// Director and actor are read from the top-level object, not from "results".
 					JSONArray directorArray = jObject.getJSONArray("director");
-					ginfo.setDirector(prasePersonArray(directorArray));
+					program.setDirector(parsePersonArray(directorArray));
 				} catch (JSONException e) {
-					ginfo.setDirector(null);
+					program.setDirector(null);
 				}
 				try {
 					JSONArray actorArray = jObject.getJSONArray("actor");
-					ginfo.setActor(prasePersonArray(actorArray));
+					program.setActor(parsePersonArray(actorArray));
 				} catch (JSONException e) {
-					ginfo.setActor(null);
+					program.setActor(null);
 				}
-				bean.setProgram(ginfo);
+				bean.setProgram(program);
 			} else if (type.equals("tvchannel")) {
 				Channel channel = new Channel();
-				JSONObject jObject2 = jObject.getJSONObject("results");
+				JSONObject results = jObject.getJSONObject("results");
 				
-				channel.setChannelId(parseStringByKey(jObject2,"tvchannel_id"));
-				channel.setChannelName(parseStringByKey(jObject2,"name"));
-				channel.setChannelNameshort(parseStringByKey(jObject2,"nameshort"));
-				channel.setType(parseStringByKey(jObject2,"type"));
+				channel.setChannelId(parseStringByKey(results,"tvchannel_id"));
+				channel.setChannelName(parseStringByKey(results,"name"));
+				channel.setChannelNameshort(parseStringByKey(results,"nameshort"));
+				channel.setType(parseStringByKey(results,"type"));
 				
-				int ishavetvairing = parseIntByKey(jObject2,"ishavetvairing");
-				channel.setHaveTvAiring(ishavetvairing == 1 ? true:false);
+				int ishavetvairing = parseIntByKey(results,"ishavetvairing");
+				channel.setHaveTvAiring(ishavetvairing == 1);
 				
 				try {
-					JSONObject logosObject = jObject2.getJSONObject("channelimg");
+					JSONObject logosObject = results.getJSONObject("channelimg");
 					channel.setLogo(parseLogo(logosObject));
 				} catch (JSONException e) {
 					channel.setLogo(null);
@@ -228,9 +224,9 @@ public class DetailImpl extends BaseImpl{
 					Vector<Person> pvector = new Vector<Person>();
 
 					for (int i = 0; i < jsonLen; i++) {
-						JSONObject contributer_idobj = null;
+						JSONObject contributorJson = null;
 						try {
-							contributer_idobj = array.getJSONObject(i);
+							contributorJson = array.getJSONObject(i);
 						} catch (JSONException e) {
 							// Skipping the last bad entry with break or continue gives the same
 							// result.
@@ -243,9 +239,9 @@ public class DetailImpl extends BaseImpl{
 						}
 						Person person = new Person();
 
-						person.setContributorId(parseStringByKey(contributer_idobj,"contributor_id"));
-						person.setName(parseStringByKey(contributer_idobj,"name"));
-						person.setImg(parseStringByKey(contributer_idobj,"img"));
+						person.setContributorId(parseStringByKey(contributorJson,"contributor_id"));
+						person.setName(parseStringByKey(contributorJson,"name"));
+						person.setImg(parseStringByKey(contributorJson,"img"));
 						pvector.add(person);
 					}
 					bean.setPersonVector(pvector);
@@ -264,7 +260,7 @@ public class DetailImpl extends BaseImpl{
 	 * Returns null only for null input, and an empty array gives an empty vector. A failed entry
 	 * is added as a null element, so the size always equals the array length.
 	 */
-	private Vector<Person> prasePersonArray(JSONArray personArrays) {
+	private Vector<Person> parsePersonArray(JSONArray personArrays) {
 		Vector<Person> persons = null;
 		if (personArrays != null) {
 			persons = new Vector<Person>();

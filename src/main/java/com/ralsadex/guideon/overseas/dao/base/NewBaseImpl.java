@@ -68,9 +68,6 @@ public class NewBaseImpl {
 		String jsonStr = gson.toJson(action, type);
 		Log.e("test", "requestStr=" + jsonStr);
 
-		if("GetTimeAreaPrograms".equals(actionStr)){
-
-		}
 		// Every serialised action is posted to the same endpoint.
 		return sendRequest(System.getProperty("epg.url", "http://epg.example/json"), jsonStr);
 	}

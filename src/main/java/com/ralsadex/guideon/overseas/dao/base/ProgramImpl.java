@@ -227,7 +227,7 @@ public class ProgramImpl extends BaseImpl {
                             }                            
                         }
                         program.setImgVector(parseImage(jImage));
-                        objectVector.add((Object)program);   
+                        objectVector.add(program);   
                     }
                     dataBean.setObjectVector(objectVector);
                 } catch (JSONException e) {

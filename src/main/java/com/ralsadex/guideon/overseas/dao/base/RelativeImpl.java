@@ -99,7 +99,7 @@ public class RelativeImpl extends BaseImpl {
                 JSONObject jImage = jObject.getJSONObject("programimg");
 
                 program.setImgVector(parseImage(jImage));
-                objectVector.add((Object)program);
+                objectVector.add(program);
             }
 
             dataBean.setObjectVector(objectVector);

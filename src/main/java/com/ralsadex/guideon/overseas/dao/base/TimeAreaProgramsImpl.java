@@ -82,8 +82,7 @@ public class TimeAreaProgramsImpl extends BaseImpl {
     private DataBean baseGet(String methodName, Param param) throws SocketTimeoutException {
         String response = null;
         try {
-            StringBuffer sb = null;
-            sb = sendRequest(methodName, param);
+            StringBuffer sb = sendRequest(methodName, param);
             if (sb != null) {
                 response = sb.toString();
             }
@@ -137,12 +136,12 @@ public class TimeAreaProgramsImpl extends BaseImpl {
                             // not only that program.
                             JSONObject jImage = jObject.getJSONObject("img");
                             program.setImgVector(parseImage(jImage));
-                            programVector.add((Object)program);
+                            programVector.add(program);
                         }
-                        objectVector.add((Object)programVector);
+                        objectVector.add(programVector);
                         programVector = null;
                     } else {
-                        objectVector.add((Object)programVector);
+                        objectVector.add(programVector);
                     }
                 }
                 
