@@ -42,8 +42,8 @@ public class ConstontUtils{
 					// The loop stops at the first image whose url is non-null and non-empty, so an
 					// item gets at most 2 from its images however many it has.
 					while (itv.hasNext() && !sort_flag) {
-						 Image imgae = (Image) itv.next();
-						 if(imgae.getUrl() != null && !"".equals(imgae.getUrl())){
+						 Image image = itv.next();
+						 if(image.getUrl() != null && !"".equals(image.getUrl())){
 							sortNum +=2;
 							sort_flag = true;
 						 }

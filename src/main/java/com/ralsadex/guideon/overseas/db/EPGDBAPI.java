@@ -43,18 +43,18 @@ public class EPGDBAPI {
      * @param wikiId
      * @param channelCode
      * @param wikiCode
-     * @param channeName
+     * @param channelName
      * @param programName
      * @param startTime
      * @param endTime
      * @return
      */
     public int insertOrderProgramByInfo(String wikiId, String channelCode, String wikiCode,
-            String channeName, String programName, String startTime, String endTime) {
+            String channelName, String programName, String startTime, String endTime) {
         // Returns 0 when the provider reports a row id other than -1, and -1 when a required
         // argument is null or the insert fails.
         int result = -1;
-        // wikiId, channeName and endTime may be null; they are stored as SQL NULL.
+        // wikiId, channelName and endTime may be null; they are stored as SQL NULL.
         if (channelCode != null && programName != null && startTime != null) {
             if (values == null) {
                 values = new ContentValues();
@@ -66,7 +66,7 @@ public class EPGDBAPI {
             // The wikiCode argument goes into the wiki_cover column, which getOrderedProgramList
             // reads back under that name.
             values.put("wiki_cover", wikiCode);
-            values.put("channel_name", channeName);
+            values.put("channel_name", channelName);
             values.put("program_name", programName);
             values.put("start_time", startTime);
             values.put("end_time", endTime);
@@ -202,7 +202,7 @@ public class EPGDBAPI {
      * @param startTime
      * @return
      */
-    public int deleteOrderProgramByInfo(String wikiId, String channelCode, String channeName,
+    public int deleteOrderProgramByInfo(String wikiId, String channelCode, String channelName,
             String programName, String startTime) {
         int result = -1;
         if (channelCode != null && startTime != null) {
@@ -462,7 +462,7 @@ public class EPGDBAPI {
                 channel.setChannelName(channelName);
                 channel.setCcid(tvChannelId);
                 // Only a stored value of exactly 1 counts as having a logo.
-                channel.setHaveLogo(isHaveLogo == 1 ? true : false);
+                channel.setHaveLogo(isHaveLogo == 1);
 
                 logoImgList = new Vector<Image>();
                 Image image110 = new Image();
@@ -489,7 +489,7 @@ public class EPGDBAPI {
      * 
      * @return
      */
-    public Vector<Program> getProgramListByTimeDuring(String pid, String starTime, String endTime) {
+    public Vector<Program> getProgramListByTimeDuring(String pid, String startTime, String endTime) {
         Cursor cursor = null;
         Vector<Program> programVector = null;
         try {
@@ -498,7 +498,7 @@ public class EPGDBAPI {
             // The channel's programmes that start within the span.
             String selection = "channel_id=? and start_time Between ? and  ?";
             String[] selectionArgs = new String[] {
-                pid, starTime, endTime
+                pid, startTime, endTime
             };
             cursor = MyApplication.getContext().getContentResolver()
                     .query(EPGDBS.CONTENT_PROGRAMS_URI, null, selection, selectionArgs, "_id ASC");
@@ -659,8 +659,7 @@ public class EPGDBAPI {
     private boolean isExistedBySelection(Uri uri, String selection, String[] selectionArgs) {
         boolean isExisted = false;
         try {
-            Cursor cursor = null;
-            cursor = MyApplication.getContext().getContentResolver()
+            Cursor cursor = MyApplication.getContext().getContentResolver()
                     .query(uri, null, selection, selectionArgs, null);
 
             if (cursor == null) {

@@ -51,7 +51,7 @@ public class EPGDBHelper extends SQLiteOpenHelper {
      * Package-private singleton built from the first Context passed in; later contexts are
      * ignored.
      */
-    static synchronized EPGDBHelper getIntance(Context context) {
+    static synchronized EPGDBHelper getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new EPGDBHelper(context);
         }

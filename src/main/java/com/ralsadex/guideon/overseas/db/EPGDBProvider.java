@@ -75,7 +75,7 @@ public class EPGDBProvider extends ContentProvider{
 
 	@Override
 	public boolean onCreate() {
-		epgDBHelper = EPGDBHelper.getIntance(getContext());
+		epgDBHelper = EPGDBHelper.getInstance(getContext());
 		return true;
 	}
 
@@ -129,23 +129,23 @@ public class EPGDBProvider extends ContentProvider{
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		Uri inserUri = null;
+		Uri insertedUri = null;
 		// An unmatched URI, including the plural or single-item paths, makes insert return null
 		// without throwing.
 		switch (uriMatcher.match(uri)) {
 		case ORDER_INSERT:
-			inserUri =  insertValuesByTable(uri, "order_t", EPGDBS.OrderColumns._ID, values);
+			insertedUri =  insertValuesByTable(uri, "order_t", EPGDBS.OrderColumns._ID, values);
 			break;
 
 		case CHANNEL_INSERT:
-			inserUri =  insertValuesByTable(uri, "channel_t", EPGDBS.ChannelColumns._ID, values);
+			insertedUri =  insertValuesByTable(uri, "channel_t", EPGDBS.ChannelColumns._ID, values);
 			break;
 		case PROGRAM_INSERT:
 			Log.e(TAG, "--program insert------------" + values.size());
-			inserUri =  insertValuesByTable(uri, "program_t", EPGDBS.ProgramColumns._ID, values);
+			insertedUri =  insertValuesByTable(uri, "program_t", EPGDBS.ProgramColumns._ID, values);
 			break;
 		}
-		return inserUri;
+		return insertedUri;
 	}
 
 	private Uri insertValuesByTable(Uri uri, String tableName, String nullColumnHack,
@@ -261,14 +261,14 @@ public class EPGDBProvider extends ContentProvider{
 		Log.e(TAG, "alex delTimeoutOrder ");
 		Cursor cursor = db.query("order_t", null, null, null,
 				null, null, "_id asc");
-		int num = cursor.getColumnIndex("_id");
-		int st = cursor.getColumnIndex("start_time");
+		int idIndex = cursor.getColumnIndex("_id");
+		int startTimeIndex = cursor.getColumnIndex("start_time");
 		nowDate = new Date();
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			id = cursor.getString(num);
-			orderTime = cursor.getString(st);
+			id = cursor.getString(idIndex);
+			orderTime = cursor.getString(startTimeIndex);
 			try {
 				ndate = sFormat.parse(orderTime);
 				boolean before = ndate.before(nowDate);

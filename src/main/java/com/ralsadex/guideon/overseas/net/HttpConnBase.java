@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -38,9 +39,9 @@ public class HttpConnBase {
         HttpResponse httpResponse = httpClient.execute(httpPost);
 
         Log.e(TAG, " code =" + httpResponse.getStatusLine().getStatusCode());
-        // Only an exact 200 yields a stream; any other code, including other 2xx codes, returns
+        // Only an exact 200 (SC_OK) yields a stream; any other code, including other 2xx codes, returns
         // null and the body is not read.
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             // The stream stays open; the caller must close it to release the connection.
             return httpResponse.getEntity().getContent();
         }

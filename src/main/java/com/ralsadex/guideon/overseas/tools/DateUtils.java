@@ -22,9 +22,6 @@ public class DateUtils {
     private static DateFormat dateformatyyMMddhhmmss = new SimpleDateFormat("yyyyMMddhhmmss");
     private static DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
-    public static void main(String[] args) {
-    }
-
     /**
      * 获取当前系统时间 格式yyyy-MM-dd
      * 
@@ -72,8 +69,8 @@ public class DateUtils {
     public static String getOffsetHourByCurTZ() {
         int time =getOffsetCurrentTimeZone();
         // Keeps fractions: +5:30 gives "5.5".
-        float a = time / 3600f / 1000;
-        return String.valueOf(a);
+        float hours = time / 3600f / 1000;
+        return String.valueOf(hours);
     }
 
     /**
@@ -112,8 +109,7 @@ public class DateUtils {
             // instead.
             long gmt = Long.parseLong(sourceDate);
             // Epoch millis are UTC; dateTimeFormat applies the local zone.
-            long diff = gmt;
-            date.setTime(diff);
+            date.setTime(gmt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,8 +126,7 @@ public class DateUtils {
         Calendar currCal = Calendar.getInstance();
         Date currDate = currCal.getTime();
         // Epoch millis are already UTC.
-        long utcTime = currDate.getTime();
-        return utcTime;
+        return currDate.getTime();
     }
 
     /** 将当前时区的时间转化为UTC 时间 */
@@ -142,9 +137,9 @@ public class DateUtils {
             SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date myDate = myFmt.parse(date);
             // Parsing in the local zone already gives the UTC instant.
-            long mm = myDate.getTime();
+            long millis = myDate.getTime();
             // Returns seconds, not milliseconds; on a parse failure it returns 0.
-            utctime = mm / 1000;
+            utctime = millis / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,8 +156,7 @@ public class DateUtils {
 
         Calendar currCal = Calendar.getInstance();
         Date currDate = currCal.getTime();
-        long utcTime = currDate.getTime();
-        return utcTime;
+        return currDate.getTime();
     }
 
     /**
@@ -202,26 +196,26 @@ public class DateUtils {
     /*
      * 把指定的日期往前或往后推 比如08-31往后推2天
      * 
-     * @param day 日期格式
-     * @param Date 主日期
-     * @param j 要加上去的天数
+     * @param pattern 日期格式
+     * @param date 主日期
+     * @param days 要加上去的天数
      * @return 解析失败时返回null
      */
-    public static final String addDay(String day, String Date, int j) {
+    public static final String addDay(String pattern, String date, int days) {
         // Any bad pattern or unparseable date is swallowed and gives null.
-        String Enddate = null;
+        String endDate = null;
         try {
-            SimpleDateFormat sdf =new SimpleDateFormat(day);
+            SimpleDateFormat sdf =new SimpleDateFormat(pattern);
              
             Calendar cd = Calendar.getInstance();
-            cd.setTime(sdf.parse(Date));
+            cd.setTime(sdf.parse(date));
             
-            cd.add(Calendar.DATE,j);
-            Enddate = sdf.format(cd.getTime());
+            cd.add(Calendar.DATE,days);
+            endDate = sdf.format(cd.getTime());
             
         } catch (Exception e) {
         }
-        return Enddate;
+        return endDate;
     }
 
     /**
@@ -359,15 +353,14 @@ public class DateUtils {
     public static String duringTime(String start, String end) {
         StringBuffer during = new StringBuffer();
         try {
-            long formatlong = dateTimeFormat.parse(start).getTime();
-            long formats = dateTimeFormat.parse(end).getTime();
-            // The name says minutes, but the value is seconds. For example, 90061 s gives 25
-            // hours, 1 minute and 1 second, formatted as "250101".
-            long diffMinutes = (formats - formatlong) / 1000;
-            long days = diffMinutes / (24 * 60 * 60);
-            long hours = diffMinutes % (24 * 60 * 60) / (60 * 60);
-            long minutes = diffMinutes % (60 * 60) / 60;
-            long seconds = diffMinutes % 60;
+            long startMillis = dateTimeFormat.parse(start).getTime();
+            long endMillis = dateTimeFormat.parse(end).getTime();
+            // For example, 90061 s gives 25 hours, 1 minute and 1 second, formatted as "250101".
+            long diffSeconds = (endMillis - startMillis) / 1000;
+            long days = diffSeconds / (24 * 60 * 60);
+            long hours = diffSeconds % (24 * 60 * 60) / (60 * 60);
+            long minutes = diffSeconds % (60 * 60) / 60;
+            long seconds = diffSeconds % 60;
             // Hours include whole days, so a span of 100 hours prints three digits. A negative
             // span makes prefixZero return null, which appends "null".
             during.append(prefixZero(hours + 24 * days));

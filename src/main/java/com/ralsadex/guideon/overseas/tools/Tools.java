@@ -6,7 +6,7 @@ public class Tools {
   /**
    * 全角转半角
    */
-  public static String fullCharTOHaltChar(String str) {
+  public static String fullCharToHalfChar(String str) {
     String path = "";
     char[] char_Array = str.toCharArray();
     for (int index = 0; index < char_Array.length; index++) {
