@@ -57,10 +57,11 @@ public class ConnectTv {
 	 */
 	public boolean eventHandleFlag = true;
 	/**
-	 * Holds the pending command code for the dispatch loop: -1 means idle, and 1 to 19 select a
-	 * send or get method. Each handler puts it back to -1 once its reply has been read.
+	 * Holds the pending command code for the dispatch loop: Constant.TYPE_default means idle, and
+	 * the other TYPE_ codes select a send or get method. Each handler puts it back to TYPE_default
+	 * once its reply has been read.
 	 */
-	private int handleType = -1;
+	private int handleType = Constant.TYPE_default;
 	/**
 	 * Keeps the heartbeat and the dispatch loop off the shared socket at the same time. Whichever
 	 * side sets it first owns the next request and reply, and every handler clears it when done.
@@ -307,7 +308,7 @@ public class ConnectTv {
 			String req = in.readLine();
 			Log.e("test", "req=" + req);
 			heartFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			if ("RETURNOK".equals(req)) {
 				String version_str = in.readLine();
 				Log.e("test", "channel version    " + version_str);
@@ -317,7 +318,7 @@ public class ConnectTv {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			tvChannelVersionListener.getFailure();
 			heartFlag = false;
 		}
@@ -372,10 +373,10 @@ public class ConnectTv {
 				tvChannelVersionListener.getFailure();
 			}
 			heartFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 		} catch (Exception e) {
 			e.printStackTrace();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			tvChannelVersionListener.getFailure();
 			heartFlag = false;
 		}
@@ -401,17 +402,17 @@ public class ConnectTv {
 						sb.append(str);
 					}
 				}
-				ParseXML.parse(15, sb.toString());
+				ParseXML.parse(Constant.TYPE_GETCHANNELLIST, sb.toString());
 				tvChannelListener.getSuccess();
 			} else {
 				tvChannelListener.getFailure();
 				XmlResult.tvChannelBeanList = null;
 			}
 			heartFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 		} catch (Exception e) {
 			e.printStackTrace();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			tvChannelListener.getFailure();
 			heartFlag = false;
 		}
@@ -439,7 +440,7 @@ public class ConnectTv {
 					}
 				}
 				Log.e("test", "sb    " + sb.toString());
-				 ParseXML.parse(17, sb.toString());
+				 ParseXML.parse(Constant.TYPE_GETSCHEDULELIST, sb.toString());
 				 getScheduleListener.getSuccess();
 				
 			} else {
@@ -448,11 +449,11 @@ public class ConnectTv {
 				XmlResult.scheduleBeanList = null;
 				getScheduleListener.getSuccess();
 			}
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			getScheduleListener.getFailure();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			e.printStackTrace();
 			heartFlag = false;
 		}
@@ -480,17 +481,17 @@ public class ConnectTv {
 					}
 				}
 				Log.e("test", "  getFavChlist  favStr=" + sb.toString());
-				ParseXML.parse(15, sb.toString());
+				ParseXML.parse(Constant.TYPE_GETCHANNELLIST, sb.toString());
 				favChannelListener.getSuccess();
 			} else {
 				favChannelListener.getFailure();
 				XmlResult.tvChannelBeanList = null;
 			}
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 			favChannelListener.getFailure();
 			heartFlag = false;
@@ -511,8 +512,6 @@ public class ConnectTv {
 						out.flush();
 						String req = in.readLine();
 						Log.e("test", "ConnectTv  getHeartBeat req=" + req);
-						if ("RETURNOK".equals(req)) {
-						}
 						heartFlag = false;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -537,7 +536,7 @@ public class ConnectTv {
 			out.flush();
 			String req = in.readLine();
 			heartFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
@@ -557,7 +556,7 @@ public class ConnectTv {
 			out.write("VOLUMECHANGE:0\r\n");
 			out.flush();
 			String req = in.readLine();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
@@ -574,7 +573,7 @@ public class ConnectTv {
 			out.write("VOLUMECHANGE:1\r\n");
 			out.flush();
 			String req = in.readLine();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
@@ -592,7 +591,7 @@ public class ConnectTv {
 			out.write("CHANNELCHANGE:0\r\n");
 			out.flush();
 			String req = in.readLine();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
@@ -611,7 +610,7 @@ public class ConnectTv {
 			out.write("CHANNELCHANGE:1\r\n");
 			out.flush();
 			String req = in.readLine();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
@@ -631,7 +630,7 @@ public class ConnectTv {
 			out.write("SETCHANNEL:" + CCId + "\r\n");
 			out.flush();
 			String req = in.readLine();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
@@ -664,7 +663,7 @@ public class ConnectTv {
 			out.flush();
 			String req = in.readLine();
 			Log.e("test", "   req=" + req);
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 			// Under protocol 51, a failure is followed by one extra line of text. That text is
 			// shown as a toast through handler message 3.
@@ -699,7 +698,7 @@ public class ConnectTv {
 				}
 			}
 		} catch (Exception e) {
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			eventHandleFlag = false;
 			heartFlag = false;
 			e.printStackTrace();
@@ -718,11 +717,11 @@ public class ConnectTv {
 			if ("RETURNOK".equals(req)) {
 				getRemindListener.getSuccess(0);
 			}
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 			e.printStackTrace();
 		}
@@ -745,14 +744,14 @@ public class ConnectTv {
 				}
 			} else {
 				if (sendfavChannelListener != null) {
-					sendfavChannelListener.getFaFailure();
+					sendfavChannelListener.getFavFailure();
 				}
 			}
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 			e.printStackTrace();
 		}
@@ -779,11 +778,11 @@ public class ConnectTv {
 					sendfavChannelListener.getRemoveFailure();
 				}
 			}
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 			e.printStackTrace();
 		}
@@ -796,11 +795,11 @@ public class ConnectTv {
 			out.flush();
 			String req = in.readLine();
 
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 			e.printStackTrace();
 		}
@@ -813,11 +812,11 @@ public class ConnectTv {
 			out.flush();
 			String req = in.readLine();
 
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 			e.printStackTrace();
 		}
@@ -829,12 +828,12 @@ public class ConnectTv {
 			out.write("YELLOWBUTTON");
 			out.flush();
 			String req = in.readLine();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
 			heartFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			e.printStackTrace();
 		}
 
@@ -846,12 +845,12 @@ public class ConnectTv {
 			out.write("BLUEBUTTON");
 			out.flush();
 			String req = in.readLine();
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			heartFlag = false;
 		} catch (Exception e) {
 			eventHandleFlag = false;
 			heartFlag = false;
-			handleType = -1;
+			handleType = Constant.TYPE_default;
 			e.printStackTrace();
 		}
 
@@ -940,75 +939,75 @@ public class ConnectTv {
 						// -1), not queued.
 						synchronized (ConnectTv.this) {
 							if (heartFlag) { // 正在获取心跳信息
-								handleType = -1; // 停止事件的执行，每隔200ms检测一次，待心跳完成后执行
+								handleType = Constant.TYPE_default; // 停止事件的执行，每隔200ms检测一次，待心跳完成后执行
 							} else {
 								heartFlag = true;
 							}
 						}
 
 						switch (handleType) {
-						case -1:// 心跳，睡眠200毫秒
+						case Constant.TYPE_default:// 心跳，睡眠200毫秒
 							// Releases ownership while idle so the heartbeat can take its turn
 							// during the 200 ms sleep.
 							heartFlag = false;
 							Thread.sleep(200);
 							break;
-						case 1:
+						case Constant.TYPE_SETMUTE:
 							sendVolumeClose();
 							break;
-						case 2: // 音量增加
+						case Constant.TYPE_VOLUMEUP: // 音量增加
 							sendVolumeUp();
 							break;
-						case 3: // 音量减小
+						case Constant.TYPE_VOLUMEDOWN: // 音量减小
 							sendVolumeDown();
 							break;
-						case 4: // 电视频道+1
+						case Constant.TYPE_CHANNELUP: // 电视频道+1
 							sendChannelUp();
 							break;
-						case 5: // 电视频道-1
+						case Constant.TYPE_CHANNELDOWN: // 电视频道-1
 							sendChannelDown();
 							break;
-						case 6:
+						case Constant.TYPE_CHANGECHANNEL:
 							sendChangeChannel(); // 电视频道间切换
 							break;
-						case 7:
+						case Constant.TYPE_REDBT:
 							sendRedBt(); // 红色
 							break;
-						case 8:
+						case Constant.TYPE_GREENBT:
 							sendGreenBt(); // 绿色
 							break;
-						case 9:
+						case Constant.TYPE_YELLOWBT:
 							sendYellowBt(); // 黄色
 							break;
-						case 10:
+						case Constant.TYPE_BLUEBT:
 							sendBlueBt(); // 蓝色
 							break;
-						case 11:
+						case Constant.TYPE_ADDSCHEDULE:
 							sendSchedule(); // 添加预约
 							break;
-						case 12:
+						case Constant.TYPE_REMOVESCHEDULE:
 							sendDelSchedule();// 删除预约
 							break;
-						case 13:
+						case Constant.TYPE_ADDFAVORITE:
 							sendFavorite(); // 添加收藏列表
 							break;
-						case 14:
+						case Constant.TYPE_RMVFAVORITE:
 							sendDelFavorite(); // 删除收藏列表
 							break;
 
-						case 15: // 同步频道列表
+						case Constant.TYPE_GETCHANNELLIST: // 同步频道列表
 							getChlist();
 							break;
-						case 16:
+						case Constant.TYPE_GETFAVCHANNELLIST:
 							getFavChlist(); // 获取收藏列表
 							break;
-						case 17:
+						case Constant.TYPE_GETSCHEDULELIST:
 							getSchedulelist(); // 获取预约列表
 							break;
-						case 18: // 获取频道列表版本
+						case Constant.TYPE_GETCHANNELVERSION: // 获取频道列表版本
 							getChVersion();
 							break;
-						case 19: //国家变化
+						case Constant.TYPE_GETTVCOUNTRY: //国家变化
 							getTvCountry();
 							break;	
 						}
@@ -1017,7 +1016,7 @@ public class ConnectTv {
 					e.printStackTrace();
 				}finally{
 					try {
-						handleType = -1;
+						handleType = Constant.TYPE_default;
 						Log.e("test", "ConnectTv  eventHandleThread DISCONNECTTV");
 						// A dropped or failed connection must not skip the closes and the reconnect.
 						try {
@@ -1132,15 +1131,15 @@ public class ConnectTv {
 	}
 
 	public interface GetRemindListener {
-		public void getSuccess(int statu);
+		public void getSuccess(int status);
 
-		public void getFailure(int statu);
+		public void getFailure(int status);
 	}
 
 	public interface sendFavChannelListener {
 		public void getFavSuccess();
 
-		public void getFaFailure();
+		public void getFavFailure();
 
 		public void getRemoveSuccess();
 

@@ -31,6 +31,7 @@ import com.ralsadex.guideon.dlna.DLNAService;
 import com.ralsadex.guideon.log.Debug;
 import com.ralsadex.guideon.overseas.OverSeasEPGAPI;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.DataBean;
+import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.overseas.tools.DateUtils;
 import com.ralsadex.guideon.overseas.tools.Tools;
 import com.ralsadex.guideon.views.Dialogs;
@@ -361,18 +362,18 @@ public class FindDevicesActivity extends BaseActivity implements
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					boolean z = false;
+					boolean consumed = false;
 
 					// Back or Escape ends the whole process; every other key is consumed so it
 					// does not reach the dialog.
 					if (keyCode != KeyEvent.KEYCODE_BACK
 							&& keyCode != KeyEvent.KEYCODE_ESCAPE) {
-						z = true;
+						consumed = true;
 					} else {
 						Log.d("test", "---------");
 						System.exit(0); // finish all activities
 					}
-					return z;
+					return consumed;
 				}
 			});
 			devicesDialog.setContentView(popView);
@@ -421,7 +422,7 @@ public class FindDevicesActivity extends BaseActivity implements
 				.sendToTarget();
 		ConnectTv.getInstance().setGetTvChannelVersionListener(
 				channelVersionListener);
-		ConnectTv.getInstance().setHandleType(18);
+		ConnectTv.getInstance().setHandleType(Constant.TYPE_GETCHANNELVERSION);
 	}
 
 	ConnectTv.GetTvChannelVersionListener channelVersionListener = new ConnectTv.GetTvChannelVersionListener() {
@@ -432,7 +433,7 @@ public class FindDevicesActivity extends BaseActivity implements
 			// matching version skips straight to MainActivity.
 			if (version == null || !version.equals(MyApplication.getTvchannelVersion())) {
 				MyApplication.setTvchannelVersion(version);
-				ConnectTv.getInstance().setHandleType(15);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_GETCHANNELLIST);
 			} else {
 				myHandler.sendEmptyMessage(5);
 			}
@@ -520,7 +521,7 @@ public class FindDevicesActivity extends BaseActivity implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ConnectTv.getInstance().setHandleType(19);
+			ConnectTv.getInstance().setHandleType(Constant.TYPE_GETTVCOUNTRY);
 
 			myHandler.sendEmptyMessage(5);
 

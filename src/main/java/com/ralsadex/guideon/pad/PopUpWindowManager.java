@@ -30,6 +30,7 @@ import com.ralsadex.guideon.comm.SystemParameter;
 import com.ralsadex.guideon.connect_tv.ConnectTv;
 import com.ralsadex.guideon.dlna.DLNAContainer;
 import com.ralsadex.guideon.dlna.DLNAService;
+import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.overseas.tools.Tools;
 
 import java.util.List;
@@ -85,20 +86,20 @@ public class PopUpWindowManager {
 		// Each size scales a design value by the ratio of device size to design size, then divides
 		// by density. For example, 200 / 1280 * 1920 / 1.5 gives 200. The int cast truncates the
 		// result.
-		topLinWidth = (int)((float)SystemParameter.remotecontrolTopLinWidth/(float)SystemParameter.BaseWidth	*(float)SystemParameter.deviceWidth/(float)SystemParameter.deviceDensity);
-		topLinHeight = (int)((float)SystemParameter.remotecontrolTopLinHeight/(float)SystemParameter.BaseHeight	*(float)SystemParameter.deviceHeight/(float)SystemParameter.deviceDensity);
+		topLinWidth = (int)((float)SystemParameter.remotecontrolTopLinWidth/SystemParameter.BaseWidth	*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		topLinHeight = (int)((float)SystemParameter.remotecontrolTopLinHeight/SystemParameter.BaseHeight	*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 	
-		middle_rel1Width = (int)((float)SystemParameter.remotecontrol_middle_rel1Width/(float)SystemParameter.BaseWidth	*(float)SystemParameter.deviceWidth/(float)SystemParameter.deviceDensity);
-		middle_rel1Height = (int)((float)SystemParameter.remotecontrol_middle_rel1Height/(float)SystemParameter.BaseHeight	*(float)SystemParameter.deviceHeight/(float)SystemParameter.deviceDensity);
+		middle_rel1Width = (int)((float)SystemParameter.remotecontrol_middle_rel1Width/SystemParameter.BaseWidth	*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		middle_rel1Height = (int)((float)SystemParameter.remotecontrol_middle_rel1Height/SystemParameter.BaseHeight	*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		
-		middle_rel2Width = (int)((float)SystemParameter.remotecontrol_middle_rel2Width/(float)SystemParameter.BaseWidth	*(float)SystemParameter.deviceWidth/(float)SystemParameter.deviceDensity);
-		middle_rel2Height = (int)((float)SystemParameter.remotecontrol_middle_rel2Height/(float)SystemParameter.BaseHeight	*(float)SystemParameter.deviceHeight/(float)SystemParameter.deviceDensity);
+		middle_rel2Width = (int)((float)SystemParameter.remotecontrol_middle_rel2Width/SystemParameter.BaseWidth	*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		middle_rel2Height = (int)((float)SystemParameter.remotecontrol_middle_rel2Height/SystemParameter.BaseHeight	*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		
-		bottom_linWidth = (int)((float)SystemParameter.remotecontrol_bottom_linWidth/(float)SystemParameter.BaseWidth	*(float)SystemParameter.deviceWidth/(float)SystemParameter.deviceDensity);
-		bottom_linHeight = (int)((float)SystemParameter.remotecontrol_bottom_linHeight/(float)SystemParameter.BaseHeight	*(float)SystemParameter.deviceHeight/(float)SystemParameter.deviceDensity);
+		bottom_linWidth = (int)((float)SystemParameter.remotecontrol_bottom_linWidth/SystemParameter.BaseWidth	*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		bottom_linHeight = (int)((float)SystemParameter.remotecontrol_bottom_linHeight/SystemParameter.BaseHeight	*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		
-		bottomBtWidth = (int)((float)SystemParameter.remotecontrol_bottomBtWidth/(float)SystemParameter.BaseWidth	*(float)SystemParameter.deviceWidth/(float)SystemParameter.deviceDensity);
-		bottomBtHeight = (int)((float)SystemParameter.remotecontrol_bottomBtHeight/(float)SystemParameter.BaseHeight	*(float)SystemParameter.deviceHeight/(float)SystemParameter.deviceDensity);
+		bottomBtWidth = (int)((float)SystemParameter.remotecontrol_bottomBtWidth/SystemParameter.BaseWidth	*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		bottomBtHeight = (int)((float)SystemParameter.remotecontrol_bottomBtHeight/SystemParameter.BaseHeight	*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 	
 
 		// The size fields must be computed before initControlPopView, because it copies them into
@@ -494,55 +495,55 @@ public class PopUpWindowManager {
 				
 					case R.id.remotecontrolview_voice_close:
 					{
-						ConnectTv.getInstance().setHandleType(1);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_SETMUTE);
 					}
 					break;
 					
 					case R.id.remotecontrolview_voice_up:
 					{
-						ConnectTv.getInstance().setHandleType(2);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_VOLUMEUP);
 					}
 					break;
 					
 					case R.id.remotecontrolview_voice_down:
 					{
-						ConnectTv.getInstance().setHandleType(3);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_VOLUMEDOWN);
 					}
 					break;
 					
 					case R.id.remotecontrolview_channel_up:
 					{
-						ConnectTv.getInstance().setHandleType(4);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_CHANNELUP);
 					}
 					break;
 					
 					case R.id.remotecontrolview_channel_down:
 					{
-						ConnectTv.getInstance().setHandleType(5);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_CHANNELDOWN);
 					}
 					break;
 					
 					case R.id.remotecontrol_bottom_red_bt:
 					{
-						ConnectTv.getInstance().setHandleType(7);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_REDBT);
 					}
 					break;
 					
 					case R.id.remotecontrol_bottom_green_bt:
 					{
-						ConnectTv.getInstance().setHandleType(8);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_GREENBT);
 					}
 					break;
 					
 					case R.id.remotecontrol_bottom_yellow_bt:
 					{
-						ConnectTv.getInstance().setHandleType(9);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_YELLOWBT);
 					}
 					break;
 					
 					case  R.id.remotecontrol_bottom_blue_bt:
 					{
-						ConnectTv.getInstance().setHandleType(10);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_BLUEBT);
 					}
 					break;
 	

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ralsadex.guideon.R;
 import com.ralsadex.guideon.comm.SystemParameter;
 import com.ralsadex.guideon.connect_tv.ConnectTv;
+import com.ralsadex.guideon.overseas.tools.Constant;
 
 /**
  * Builds the remote-control panel. Each button sends a numeric command to the TV through
@@ -151,37 +152,34 @@ public class RemoteControl_View {
 			}else{
 				switch(v.getId()){
 				case R.id.remotecontrolview_voice_close:
-					// The command codes follow: 1 to 5 are mute, volume up and down, and channel
-					// up and down. 7 to 10 are the red, green, yellow and blue keys, and 6 is not
-					// used here.
-					ConnectTv.getInstance().setHandleType(1);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_SETMUTE);
 					break;
 				case R.id.remotecontrolview_voice_up:
-					ConnectTv.getInstance().setHandleType(2);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_VOLUMEUP);
 					break;
 				case R.id.remotecontrolview_voice_down:
-					ConnectTv.getInstance().setHandleType(3);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_VOLUMEDOWN);
 					break;
 				case R.id.remotecontrolview_channel_up:
-					ConnectTv.getInstance().setHandleType(4);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_CHANNELUP);
 					break;
 				case R.id.remotecontrolview_channel_down:
-					ConnectTv.getInstance().setHandleType(5);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_CHANNELDOWN);
 					break;
 				case R.id.remotecontrol_bottom_red_bt:
-					ConnectTv.getInstance().setHandleType(7);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_REDBT);
 					break;
 					
 				case R.id.remotecontrol_bottom_green_bt:
-					ConnectTv.getInstance().setHandleType(8);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_GREENBT);
 					break;
 					
 				case R.id.remotecontrol_bottom_yellow_bt:
-					ConnectTv.getInstance().setHandleType(9);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_YELLOWBT);
 					break;
 					
 				case R.id.remotecontrol_bottom_blue_bt:
-					ConnectTv.getInstance().setHandleType(10);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_BLUEBT);
 					break;
 					
 							
