@@ -38,7 +38,7 @@ public interface IController {
 	 * 操作 5: 通过改变当前的运行模式和正常的 DMR 的动作，例如正常或不正常。人员的实例 ID POS 预期 POS 沿当前整个曲目的运行模式
 	 * 目标排期。获得标准相对时间运行模式，一个立即运行模式沿寻求曲目中的位置
 	 */
-	public boolean seek(Device reDevice, String postion);
+	public boolean seek(Device reDevice, String position);
 
 	/**
 	 * 操作 9: 命令 DMR 恢复播放，从其当前项目传输停止 伊福。请求的实例请求的 ID

@@ -395,7 +395,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 		}
 		
 		@Override
-		public void getFaFailure() {
+		public void getFavFailure() {
 			myHandler.obtainMessage(8, 3, 0).sendToTarget();
 			
 		}
