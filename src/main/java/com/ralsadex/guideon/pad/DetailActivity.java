@@ -124,7 +124,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 	private String type = "similar";
 	private String programName = "";
 	private String seriesId = "";
-	private int requestFalg = 1;
+	private int requestFlag = 1;
 	
 	
 	private int topBackWidth = 0;
@@ -189,7 +189,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		// The left and right margins are scaled by height ratios, unlike the other widths.
 		detailLinMarginLeft  = (int)((float)SystemParameter.detailMiddleMarginLeft/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		detailLinMarginRight = (int)((float)SystemParameter.detailMiddleMarginRight/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
-		detailTextViewWidth = (int)(75.0F/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		detailTextViewWidth = (int)((float)SystemParameter.detailActivity_TextView_width/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
 		detailDialogInfoWidth = (int)((float)SystemParameter.detailRemindDialogInfoWidth/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
 		detailDialogInfoHeight = (int)((float)SystemParameter.detailRemindDialogInfoHeight/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		detailDialogTxtWidth = (int)((float)SystemParameter.detailRemindDialogTxtWidth/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
@@ -317,7 +317,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		ConnectTv.getInstance().setRemindListener(getRemindListener);
 		ConnectTv.getInstance().setGetScheduleListener(getScheduleListener);
 		// 17 reads the TV's schedule list; it is set again after every reminder reply.
-		ConnectTv.getInstance().setHandleType(17);
+		ConnectTv.getInstance().setHandleType(Constant.TYPE_GETSCHEDULELIST);
 		
 		new getDetailTask().execute();
 		RegisterTvStateReceiver();
@@ -511,7 +511,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 						// Handle types sent to ConnectTv here: 6 tunes to a channel, 11 adds a
 						// schedule, 12 cancels one, 17 reads the schedule list again after each
 						// reminder reply.
-						ConnectTv.getInstance().setHandleType(6);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_CHANGECHANNEL);
 						
 					}else{
 						Toast.makeText(this, resources.getString(R.string.tvdisconnected), Toast.LENGTH_SHORT).show();
@@ -520,7 +520,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 				}else{
 					
 					ConnectTv.getInstance().setScheduleId(ScheduleId);
-					ConnectTv.getInstance().setHandleType(12);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_REMOVESCHEDULE);
 				}
 				
 				break;
@@ -651,7 +651,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		            		 ConnectTv.getInstance().setSchedule(starttime, duration+"", repeatDay+"", ccid);
 		            	 }
 		            	 
-		            	 ConnectTv.getInstance().setHandleType(11);
+		            	 ConnectTv.getInstance().setHandleType(Constant.TYPE_ADDSCHEDULE);
 		                break;
 		            case R.id.remind_dialog_daily_rbt://Ежедневно
 		            	 // 127 sets all seven day bits (1+2+4+...+64), meaning every day.
@@ -662,7 +662,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		            		 ConnectTv.getInstance().setSchedule(starttime, duration+"", repeatDay+"", ccid);
 		            	 }
 		            	 
-		            	 ConnectTv.getInstance().setHandleType(11);
+		            	 ConnectTv.getInstance().setHandleType(Constant.TYPE_ADDSCHEDULE);
 		                break;
 		            case R.id.remind_dialog_weekly_rbt://Еженедельные
 		               ShowWeeklyDialog();
@@ -793,7 +793,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 			           	 }else{
 			           		ConnectTv.getInstance().setSchedule(starttime, duration+"", repeatDay+"", ccid);
 			           	 }
-						ConnectTv.getInstance().setHandleType(11);
+						ConnectTv.getInstance().setHandleType(Constant.TYPE_ADDSCHEDULE);
 					}
 				}else{
 					Toast.makeText(DetailActivity.this, resources.getString(R.string.add_reminder_notice), Toast.LENGTH_SHORT).show();
@@ -823,7 +823,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 				myHandler.obtainMessage(0, 4, 0).sendToTarget();
 			}
 			
-			ConnectTv.getInstance().setHandleType(17);
+			ConnectTv.getInstance().setHandleType(Constant.TYPE_GETSCHEDULELIST);
 			
 		}
 		
@@ -1092,11 +1092,11 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// requestFalg is 0 only when the server reports error code 0; both -1 (server error)
+			// requestFlag is 0 only when the server reports error code 0; both -1 (server error)
 			// and 1 (no response) end in the same error message.
-			if(requestFalg == 0){
+			if(requestFlag == 0){
 				myHandler.obtainMessage(0, 1, 0).sendToTarget();
-			}else if(requestFalg == -1){
+			}else if(requestFlag == -1){
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
 			}else{
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
@@ -1104,7 +1104,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * requestFalg starts at 1 and is only set to 0 here on a successful code, so the error
+		 * requestFlag starts at 1 and is only set to 0 here on a successful code, so the error
 		 * branch wins whenever the call throws before data is assigned.
 		 */
 		public void getDetail() {
@@ -1120,17 +1120,17 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 			
 			if(data == null){
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
-				requestFalg = 1;
+				requestFlag = 1;
 			}else{
 				// Any nonzero server code collapses to -1 below; the raw code is only kept in the
 				// logs.
-				requestFalg = data.getError().getCode();
+				requestFlag = data.getError().getCode();
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
 				Debug.log(Tag, "明细返回 data="+data.toString());
 				Debug.log(Tag, "data.getError().getCode()="+data.getError().getCode());
 				Debug.log(Tag, "data.getError().getInfo()="+data.getError().getInfo());
-				if(requestFalg != 0){
-					requestFalg = -1;
+				if(requestFlag != 0){
+					requestFlag = -1;
 				}
 			}
 		}
@@ -1165,9 +1165,9 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if(requestFalg == 0){
+			if(requestFlag == 0){
 				myHandler.obtainMessage(0, 2, 0).sendToTarget();
-			}else if(requestFalg == -1){
+			}else if(requestFlag == -1){
 				requestErrorMsg = resources.getString(R.string.no_relevant_program);
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
 			}else{
@@ -1176,7 +1176,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * Fills alllist for the strip, asking for page "1" with up to "40" items; requestFalg
+		 * Fills alllist for the strip, asking for page "1" with up to "40" items; requestFlag
 		 * becomes -1 when the response count is zero, which onPostExecute turns into the
 		 * no-relevant-program toast.
 		 */
@@ -1190,17 +1190,17 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 				e.printStackTrace();
 			}
 			if(data == null){
-				requestFalg = 1;
+				requestFlag = 1;
 			}else{
-				requestFalg = data.getError().getCode();
+				requestFlag = data.getError().getCode();
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
 				Debug.log(Tag, "data.getError().getCode()="+data.getError().getCode());
 				Debug.log(Tag, "data.getError().getInfo()="+data.getError().getInfo());
 				Debug.log(Tag, "data.toString="+data.toString());
-				if(requestFalg == 0){
+				if(requestFlag == 0){
 					Vector<Object> vector = data.getObjectVector();
 					if(data.getNum() == 0){
-						requestFalg = -1;
+						requestFlag = -1;
 					}else{
 						// The list is cleared only when new results arrived, so a failed or empty
 						// query leaves the previous tab's programs in alllist for the strip's
@@ -1223,7 +1223,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * Keeps its answer to itself, so the programme's detail stays as it is; requestFalg ends
+		 * Keeps its answer to itself, so the programme's detail stays as it is; requestFlag ends
 		 * as 0 for success, -1 for a server error code and 1 when no response came back.
 		 */
 		public void getDetail() {
@@ -1236,16 +1236,16 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 			
 			if(data == null){
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
-				requestFalg = 1;
+				requestFlag = 1;
 			}else{
-				requestFalg = data.getError().getCode();
+				requestFlag = data.getError().getCode();
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
 				Debug.log(Tag, "明细返回 data="+data.toString());
 				Debug.log(Tag, "data.getError().getCode()="+data.getError().getCode());
 				Debug.log(Tag, "data.getError().getInfo()="+data.getError().getInfo());
-				if(requestFalg != 0){
+				if(requestFlag != 0){
 
-					requestFalg = -1;
+					requestFlag = -1;
 				}
 			}
 			

@@ -40,6 +40,7 @@ import com.ralsadex.guideon.db.MyDB;
 import com.ralsadex.guideon.dlna.DLNAService;
 import com.ralsadex.guideon.log.Debug;
 import com.ralsadex.guideon.overseas.dao.base.AssignProgramImpl;
+import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.views.HorizontalListAdapter;
 import com.ralsadex.guideon.views.HorizontalListView;
 import com.ralsadex.guideon.views.Reminder_View;
@@ -63,7 +64,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 	private HorizontalListView horizontalListView;
 
 	private ArrayList<ProgramBean> alllist = new ArrayList<ProgramBean>(); // 返回的多个节目数据
-	private ArrayList<AssignProgram> alllist1 = new ArrayList<AssignProgram>(); // 已经设置提醒的节目
+	private ArrayList<AssignProgram> reminderList = new ArrayList<AssignProgram>(); // 已经设置提醒的节目
 	private ArrayList<Reminder_View> viewist = new ArrayList<Reminder_View>(); // 装放View的List
 
 	private ProgramBean programBean = null;
@@ -98,22 +99,22 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		resources = this.getResources();
 		// 遵循拉伸的原则，将UI给的图标按照当前的分辨率来设置宽和高
 		topImg_width = (int) ((float) SystemParameter.TopLogoWidth
-				/ (float) SystemParameter.BaseWidth
+				/ SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
 		topImg_height = (int) ((float) SystemParameter.TopLogoHeight
-				/ (float) SystemParameter.BaseHeight
+				/ SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
 		textViewWidth = (int) ((float) SystemParameter.ReminderActivityTextViewWidth
-				/ (float) SystemParameter.BaseWidth
+				/ SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
 		popupWindowWidth = (int) ((float) SystemParameter.remotecontrolPopupWindowWidth
-				/ (float) SystemParameter.BaseWidth
+				/ SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
 		popupWindowHeight = (int) ((float) SystemParameter.remotecontrolPopupWindowHeight
-				/ (float) SystemParameter.BaseHeight
+				/ SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
 		top_headerHeight = (int) ((float) SystemParameter.MainTopHeight
-				/ (float) SystemParameter.BaseHeight
+				/ SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
 
 		notice_tv = (TextView) findViewById(R.id.reminder_info);
@@ -130,7 +131,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		sound_imgbt.setOnClickListener(this);
 		tv_imgbt.setOnClickListener(this);
 		// setAdapter
-		horizontalListAdapter = new HorizontalListAdapter(this, alllist1) ;
+		horizontalListAdapter = new HorizontalListAdapter(this, reminderList) ;
 		horizontalListAdapter.setdeleteReminderListener(reminderListener);
 		horizontalListView.setAdapter(horizontalListAdapter);
 		horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,17 +139,17 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Clicks on an empty list are ignored. Position indexes alllist1 directly,
+						// Clicks on an empty list are ignored. Position indexes reminderList directly,
 						// so the list and the adapter must stay in step.
-						if (alllist1.size() != 0) {
+						if (reminderList.size() != 0) {
 							// 跳转到Detail界面
 							Intent intent = new Intent(ReminderActivity.this,
 									DetailActivity.class);
-							intent.putExtra("programid", alllist1.get(position)
+							intent.putExtra("programid", reminderList.get(position)
 									.getProgram_id());
-							intent.putExtra("tvchannelid", alllist1
+							intent.putExtra("tvchannelid", reminderList
 									.get(position).getTvchannel_id());
-							intent.putExtra("ccid", alllist1.get(position).getCcid());
+							intent.putExtra("ccid", reminderList.get(position).getCcid());
 							ReminderActivity.this.startActivity(intent);
 						}
 					}
@@ -186,7 +187,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		// load.
 		if (ConstontUtils.ReloadDataFlag) {
 			// 清空原来的数据
-			alllist1.clear();
+			reminderList.clear();
 			horizontalListAdapter.notifyDataSetChanged();
 
 			// what=0, arg1=2 starts the schedule request to the TV. The result arrives through
@@ -209,9 +210,9 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		// viewist is never cleared, so each call appends new views after those from earlier calls.
 		// The indices are then renumbered over the whole list.
 		info_lin.removeAllViews();
-		for (int i = 0; i < alllist1.size(); i++) {
+		for (int i = 0; i < reminderList.size(); i++) {
 			reminder_View = new Reminder_View(ReminderActivity.this,
-					alllist1.get(i), myHandler);
+					reminderList.get(i), myHandler);
 			// 将控件实例添加到布局中
 			info_lin.addView(reminder_View.getReminder_View());
 			viewist.add(reminder_View);
@@ -329,7 +330,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 					ConnectTv.getInstance().setGetScheduleListener(
 							getScheduleListener);
 					// 设置请求类型
-					ConnectTv.getInstance().setHandleType(17);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_GETSCHEDULELIST);
 					break;
 				case 5:
 					ccidIndex = msg.arg2;
@@ -337,7 +338,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 					ConnectTv.getInstance().setChannelID(
 							String.valueOf(ccidIndex));
 					// 设置请求类型
-					ConnectTv.getInstance().setHandleType(12);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_REMOVESCHEDULE);
 					break;
 
 				}
@@ -430,7 +431,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 
 			} else {
 				// Any earlier lookup task is cancelled before a new one starts. Cancel(false) lets
-				// a running doInBackground finish, but its programmes never reach alllist1.
+				// a running doInBackground finish, but its programmes never reach reminderList.
 				if (assignChannelProgramTask != null) {
 					assignChannelProgramTask.cancel(false);
 					assignChannelProgramTask = null;
@@ -499,7 +500,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 			// Schedules are matched to channels by ccid with a nested loop, so a schedule whose
 			// ccid has no channel in the local database is dropped without notice.
 			if (channel_list != null) {
-				List<ChannelProgramBean> aa = new ArrayList<ChannelProgramBean>();
+				List<ChannelProgramBean> schedules = new ArrayList<ChannelProgramBean>();
 				for (ChannelBean channelBean : channel_list) {
 					for (TvScheduleBean scheduleBean : XmlResult.scheduleBeanList) {
 						if ((channelBean.getTvchannel_ccid()).equals(scheduleBean
@@ -511,24 +512,24 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 									.getStartTime());
 							long end = begin
 									+ Long.parseLong(scheduleBean.getDuration());
-							ChannelProgramBean channelbean = new ChannelProgramBean();
-							channelbean.setChannellogo(channelBean
+							ChannelProgramBean channelProgram = new ChannelProgramBean();
+							channelProgram.setChannellogo(channelBean
 									.getTvchannel_logo());
-							channelbean.setChannelid(channelBean
+							channelProgram.setChannelid(channelBean
 									.getTvchannel_id());
-							channelbean.setStarttime(String.valueOf(begin));
-							channelbean.setEndtime(String.valueOf(end));
-							channelbean.setCcid(scheduleBean.getCcid());
-							channelbean.setRepeatday(scheduleBean.getRepeatday());
-							channelbean.setScheduleID(scheduleBean.getScheduleid());
+							channelProgram.setStarttime(String.valueOf(begin));
+							channelProgram.setEndtime(String.valueOf(end));
+							channelProgram.setCcid(scheduleBean.getCcid());
+							channelProgram.setRepeatday(scheduleBean.getRepeatday());
+							channelProgram.setScheduleID(scheduleBean.getScheduleid());
 							Log.d("test", "channelProgramBean="
-									+ channelbean.toString());
-							aa.add(channelbean);
+									+ channelProgram.toString());
+							schedules.add(channelProgram);
 						}
 					}
 				}
-				Log.d("test", "       aa.size()=" + aa.size());
-				if (aa.size() == 0){
+				Log.d("test", "       schedules.size()=" + schedules.size());
+				if (schedules.size() == 0){
 					// No schedule matched a known channel; returning null makes onPostExecute show
 					// the empty notice.
 					return null;
@@ -536,7 +537,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 				AssignProgramImpl impl = new AssignProgramImpl(
 						MyApplication.getContext());
 				ArrayList<AssignProgram> found = new ArrayList<AssignProgram>();
-				for (ChannelProgramBean bean : aa) {
+				for (ChannelProgramBean bean : schedules) {
 					try {
 						Log.d("test", "-----------------");
 						AssignChannelProgram assignChannelProgram = impl
@@ -578,13 +579,13 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 			progressBar.setVisibility(View.INVISIBLE);
 			// doInBackground returns either null or the programmes it found, which replace the
 			// adapter's list here on the UI thread.
-			ArrayList<AssignProgram> aa = (ArrayList<AssignProgram>) result;
-			if (aa == null) {
+			ArrayList<AssignProgram> found = (ArrayList<AssignProgram>) result;
+			if (found == null) {
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
 			} else {
 				notice_tv.setVisibility(View.INVISIBLE);
-				alllist1.clear();
-				alllist1.addAll(aa);
+				reminderList.clear();
+				reminderList.addAll(found);
 				horizontalListAdapter.notifyDataSetChanged();
 			}
 
@@ -674,19 +675,19 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onClick(int position) {
-			if (alllist1.size() != 0) {
+			if (reminderList.size() != 0) {
 				/**
 				 * 设置当前预约节目ID ScheduleID
 				 */
 				ConnectTv.getInstance().setScheduleId(
-						alllist1.remove(position).getScheduleID());
+						reminderList.remove(position).getScheduleID());
 
 				// 设置请求类型
-				ConnectTv.getInstance().setHandleType(12);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_REMOVESCHEDULE);
 
 				horizontalListAdapter.notifyDataSetChanged();
 				// When the last reminder is deleted, the empty notice is shown again.
-				if (alllist1.size() ==0){
+				if (reminderList.size() ==0){
 					notice_tv.setVisibility(View.VISIBLE);
 				}
 			}
