@@ -24,10 +24,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private final String Tag = "MainActivity";
 
 	private static Button ongoing_bt;
-	private static Button gudie_bt;
+	private static Button guide_bt;
 	private static Button recommendation_bt;
 	private static Button reminder_bt;
-	private static TabHost tb = null;
+	private static TabHost tabHost = null;
 	private int bt_width = 0;
 	private int bt_height = 0;
 	private ViewGroup.LayoutParams para = null;
@@ -38,8 +38,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		// Density is set to 1.0 here, so the sizes below come out in raw pixels.
 		SystemParameter.deviceDensity = 1.0f;
@@ -63,39 +62,39 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
 		// The second lookup replaces the value of getTabHost(); both refer to the
 		// android.R.id.tabhost view.
-		tb = getTabHost();
+		tabHost = getTabHost();
 		// 获得TabHost
-		tb = (TabHost) findViewById(android.R.id.tabhost); // 获得TabHost
+		tabHost = (TabHost) findViewById(android.R.id.tabhost); // 获得TabHost
 
 		// The tab order must match the indices 0 to 3 used in onClick.
-		tb.addTab(tb
+		tabHost.addTab(tabHost
 				.newTabSpec("ongoing")
 				.setIndicator("")
 				// setContent--->内容通过Intent传递到OnGoingActivity
 				.setContent(new Intent(this, OnGoingActivity.class)));
-		tb.addTab(tb
+		tabHost.addTab(tabHost
 				.newTabSpec("gudie")
 				.setIndicator("")
 				// setContent--->内容通过Intent传递到GuideActivity_update
 			.setContent(new Intent(this, GuideActivity_update.class)));
-		tb.addTab(tb
+		tabHost.addTab(tabHost
 				.newTabSpec("recommendation")
 				.setIndicator("")
 				// setContent--->内容通过Intent传递到RecommendActivity
 				.setContent(new Intent(this, RecommendActivity.class)));
-		tb.addTab(tb
+		tabHost.addTab(tabHost
 				.newTabSpec("reminder")
 				.setIndicator("")
 				// setContent--->内容通过Intent传递到ReminderActivity
 				.setContent(new Intent(this, ReminderActivity.class)));
 
 		ongoing_bt = (Button) findViewById(R.id.mian_ongoing);
-		gudie_bt = (Button) findViewById(R.id.mian_gudie);
+		guide_bt = (Button) findViewById(R.id.mian_gudie);
 		recommendation_bt = (Button) findViewById(R.id.mian_recommendation);
 		reminder_bt = (Button) findViewById(R.id.mian_reminder);
 		bottom_lin = (LinearLayout) findViewById(R.id.main_bottom_lin);
 		ongoing_bt.setOnClickListener(this);
-		gudie_bt.setOnClickListener(this);
+		guide_bt.setOnClickListener(this);
 		recommendation_bt.setOnClickListener(this);
 		reminder_bt.setOnClickListener(this);
 
@@ -106,10 +105,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		para.width = bt_width;
 		ongoing_bt.setLayoutParams(para);
 
-		para = gudie_bt.getLayoutParams();
+		para = guide_bt.getLayoutParams();
 		para.height = bt_height;
 		para.width = bt_width;
-		gudie_bt.setLayoutParams(para);
+		guide_bt.setLayoutParams(para);
 
 		para = recommendation_bt.getLayoutParams();
 		para.height = bt_height;
@@ -138,23 +137,23 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		case R.id.mian_ongoing:
 			clearBg();
 			ongoing_bt.setBackgroundResource(R.drawable.ongoing_dwon);
-			tb.setCurrentTab(0);
+			tabHost.setCurrentTab(0);
 			break;
 		case R.id.mian_gudie:
 			clearBg();
-			gudie_bt.setBackgroundResource(R.drawable.gudie_down);
-			tb.setCurrentTab(1);
+			guide_bt.setBackgroundResource(R.drawable.gudie_down);
+			tabHost.setCurrentTab(1);
 			break;
 		case R.id.mian_recommendation:
 			clearBg();
 			recommendation_bt
 					.setBackgroundResource(R.drawable.recommendation_down);
-			tb.setCurrentTab(2);
+			tabHost.setCurrentTab(2);
 			break;
 		case R.id.mian_reminder:
 			clearBg();
 			reminder_bt.setBackgroundResource(R.drawable.reminders_down);
-			tb.setCurrentTab(3);
+			tabHost.setCurrentTab(3);
 			break;
 		}
 
@@ -165,7 +164,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	 */
 	public void clearBg() {
 		ongoing_bt.setBackgroundResource(R.drawable.ongoing_up);
-		gudie_bt.setBackgroundResource(R.drawable.gudie_up);
+		guide_bt.setBackgroundResource(R.drawable.gudie_up);
 		recommendation_bt.setBackgroundResource(R.drawable.recommendation_up);
 		reminder_bt.setBackgroundResource(R.drawable.reminders_up);
 	}

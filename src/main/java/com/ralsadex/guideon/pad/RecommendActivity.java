@@ -224,10 +224,6 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void onRight() {
 			Log.d("test", "滑动到最右端");
-			if (pageIndex > 2) {
-
-			} else if (requestFlag) {
-			}
 		}
 
 		@Override

@@ -96,11 +96,10 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		topBackheight = (int)((float)SystemParameter.TopBackHeight/SystemParameter.BaseHeight*
 				SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		
-		// 319 and 78 are design-size values. Both are scaled by width, the same way as the sizes
-		// above.
-		view_lin_marginTop = (int)(319.0f/SystemParameter.BaseWidth*
+		// Both design-size values are scaled by width, the same way as the sizes above.
+		view_lin_marginTop = (int)((float)SystemParameter.searchResultActivity_View_lin_MarginTop/SystemParameter.BaseWidth*
 				SystemParameter.deviceWidth/SystemParameter.deviceDensity);
-		textView_width = (int)(78.0f/SystemParameter.BaseWidth*
+		textView_width = (int)((float)SystemParameter.searchResultActivity_TextView_width/SystemParameter.BaseWidth*
 				SystemParameter.deviceWidth/SystemParameter.deviceDensity);
 		popupWindowWidth = (int)((float)SystemParameter.remotecontrolPopupWindowWidth/SystemParameter.BaseWidth*
 				SystemParameter.deviceWidth/SystemParameter.deviceDensity);
