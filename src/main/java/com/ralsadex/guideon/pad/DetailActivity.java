@@ -124,7 +124,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 	private String type = "similar";
 	private String programName = "";
 	private String seriesId = "";
-	private int requestFlag = 1;
+	private int requestResult = 1;
 	
 	
 	private int topBackWidth = 0;
@@ -1092,11 +1092,11 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// requestFlag is 0 only when the server reports error code 0; both -1 (server error)
+			// requestResult is 0 only when the server reports error code 0; both -1 (server error)
 			// and 1 (no response) end in the same error message.
-			if(requestFlag == 0){
+			if(requestResult == 0){
 				myHandler.obtainMessage(0, 1, 0).sendToTarget();
-			}else if(requestFlag == -1){
+			}else if(requestResult == -1){
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
 			}else{
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
@@ -1104,7 +1104,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * requestFlag starts at 1 and is only set to 0 here on a successful code, so the error
+		 * requestResult starts at 1 and is only set to 0 here on a successful code, so the error
 		 * branch wins whenever the call throws before data is assigned.
 		 */
 		public void getDetail() {
@@ -1120,17 +1120,17 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 			
 			if(data == null){
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
-				requestFlag = 1;
+				requestResult = 1;
 			}else{
 				// Any nonzero server code collapses to -1 below; the raw code is only kept in the
 				// logs.
-				requestFlag = data.getError().getCode();
+				requestResult = data.getError().getCode();
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
 				Debug.log(Tag, "明细返回 data="+data.toString());
 				Debug.log(Tag, "data.getError().getCode()="+data.getError().getCode());
 				Debug.log(Tag, "data.getError().getInfo()="+data.getError().getInfo());
-				if(requestFlag != 0){
-					requestFlag = -1;
+				if(requestResult != 0){
+					requestResult = -1;
 				}
 			}
 		}
@@ -1165,9 +1165,9 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if(requestFlag == 0){
+			if(requestResult == 0){
 				myHandler.obtainMessage(0, 2, 0).sendToTarget();
-			}else if(requestFlag == -1){
+			}else if(requestResult == -1){
 				requestErrorMsg = resources.getString(R.string.no_relevant_program);
 				myHandler.obtainMessage(0, 0, 0).sendToTarget();
 			}else{
@@ -1176,7 +1176,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * Fills alllist for the strip, asking for page "1" with up to "40" items; requestFlag
+		 * Fills alllist for the strip, asking for page "1" with up to "40" items; requestResult
 		 * becomes -1 when the response count is zero, which onPostExecute turns into the
 		 * no-relevant-program toast.
 		 */
@@ -1190,24 +1190,23 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 				e.printStackTrace();
 			}
 			if(data == null){
-				requestFlag = 1;
+				requestResult = 1;
 			}else{
-				requestFlag = data.getError().getCode();
+				requestResult = data.getError().getCode();
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
 				Debug.log(Tag, "data.getError().getCode()="+data.getError().getCode());
 				Debug.log(Tag, "data.getError().getInfo()="+data.getError().getInfo());
 				Debug.log(Tag, "data.toString="+data.toString());
-				if(requestFlag == 0){
+				if(requestResult == 0){
 					Vector<Object> vector = data.getObjectVector();
 					if(data.getNum() == 0){
-						requestFlag = -1;
+						requestResult = -1;
 					}else{
 						// The list is cleared only when new results arrived, so a failed or empty
 						// query leaves the previous tab's programs in alllist for the strip's
 						// click handler.
 						alllist.clear();
 						for (int i = 0; i < vector.size(); i++) {
-							programBean = new Program();
 							programBean = (Program)vector.get(i);
 							alllist.add(programBean);
 			    		}
@@ -1223,7 +1222,7 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 		}
 		
 		/**
-		 * Keeps its answer to itself, so the programme's detail stays as it is; requestFlag ends
+		 * Keeps its answer to itself, so the programme's detail stays as it is; requestResult ends
 		 * as 0 for success, -1 for a server error code and 1 when no response came back.
 		 */
 		public void getDetail() {
@@ -1236,16 +1235,16 @@ public class DetailActivity extends Activity implements View.OnClickListener{
 			
 			if(data == null){
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
-				requestFlag = 1;
+				requestResult = 1;
 			}else{
-				requestFlag = data.getError().getCode();
+				requestResult = data.getError().getCode();
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
 				Debug.log(Tag, "明细返回 data="+data.toString());
 				Debug.log(Tag, "data.getError().getCode()="+data.getError().getCode());
 				Debug.log(Tag, "data.getError().getInfo()="+data.getError().getInfo());
-				if(requestFlag != 0){
+				if(requestResult != 0){
 
-					requestFlag = -1;
+					requestResult = -1;
 				}
 			}
 			

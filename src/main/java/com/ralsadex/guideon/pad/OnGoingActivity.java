@@ -644,7 +644,6 @@ public class OnGoingActivity extends Activity implements View.OnClickListener,
 						// across pages and categories.
 						alllist.clear();viewlist.clear();oneviewlist.clear();
 						for (int i = 0; i < data_vec.size(); i++) {
-							programBean = new Program();
 							programBean = (Program) data_vec.get(i);
 							// Every third program of the page, at indexes 0, 3, 6 and so on, is
 							// added to fav_list before sorting. With 48 items that adds 16 entries

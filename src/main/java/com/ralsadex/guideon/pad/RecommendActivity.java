@@ -419,7 +419,6 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 						oneviewlist.clear();
 						viewlist.clear();
 						for (int i = 0; i < vector.size(); i++) {
-							programBean = new Program();
 							programBean = (Program) vector.get(i);
 							// Every third program by index (0, 3, 6, ...) is added to fav_list.
 							// fav_list is never cleared here, so entries from earlier loads stay

@@ -244,7 +244,6 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 				return;
 			}
 			for (int i = 0; i < vector.size(); i++) {
-				programBean = new Program();
 				programBean = (Program) vector.get(i);
 				alllist.add(programBean);
 			}
