@@ -51,6 +51,7 @@ import com.ralsadex.guideon.overseas.dao.live.impl.response.Channel;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.DataBean;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.Image;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.Program;
+import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.overseas.tools.DateUtils;
 import com.ralsadex.guideon.views.Guide_ChannelView;
 import com.ralsadex.guideon.views.Guide_DetailView;
@@ -95,7 +96,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	private TextView date_tv=null;
 	private TextView guide_date=null;
 	private EditText search_et=null;
-	private ImageButton calendar_imbbt=null;
+	private ImageButton calendar_imgbt=null;
 	private ImageButton sound_imgbt=null;
 	private TextView notice_info=null;
 	private ImageButton tv_imgbt=null;
@@ -118,7 +119,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	private boolean programVersion=false;
 	
 	private ProgressBar progressBar=null;
-	private int requestFalg=1;//0:  get cahnnel succ   -1:no data  1:request error 
+	private int requestResult=1;//0:  get cahnnel succ   -1:no data  1:request error 
 	private String requestErrorMsg="";
 	private boolean fav=false;
 	private int pageIndex=1;
@@ -188,7 +189,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         top_header_rel=(RelativeLayout)findViewById(R.id.top_rel);
         sound_imgbt=(ImageButton)findViewById(R.id.top_sound_imgBt);
 		tv_imgbt=(ImageButton)findViewById(R.id.top_tv_imgBt);
-		calendar_imbbt=(ImageButton)findViewById(R.id.mian_gudie_calendar);
+		calendar_imgbt=(ImageButton)findViewById(R.id.mian_gudie_calendar);
 		
 		para =mian_gudie_tab_lin.getLayoutParams();
 		para.width = channel_lin1_width;
@@ -222,17 +223,17 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		all_bt.setOnClickListener(this);
 		fav_bt.setOnClickListener(this);
 		tv_imgbt.setOnClickListener(this);
-		calendar_imbbt.setOnClickListener(this);
+		calendar_imgbt.setOnClickListener(this);
 		
 		channelDetailAdapter=new ChannelDetailAdapter(this);
 		channel_detailList.setAdapter(channelDetailAdapter);
         
 		channel_detailList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				 // Scroll state 0 is idle. The next page is loaded only once scrolling stops on
+				 // The next page is loaded only once scrolling stops on
 				 // the last row and no load is in flight; requestflag is cleared in
 				 // getDataTask.onPreExecute and set again when loading finishes.
-				 if(scrollState == 0 && view.getLastVisiblePosition()==(view.getCount()-1) && requestflag){
+				 if(scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition()==(view.getCount()-1) && requestflag){
 					 pageIndex++;
 					 // what=2 with arg1=1 appends the next page without clearing the list. arg1=0
 					 // rebuilds the header and clears everything first.
@@ -330,9 +331,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				// Any exception leaves requestFalg at 1, and onPostExecute then skips
+				// Any exception leaves requestResult at 1, and onPostExecute then skips
 				// notifyDataSetChanged.
-				requestFalg=1;
+				requestResult=1;
 				requestErrorMsg="连接服务器错误";
 			}
 			return null;
@@ -341,10 +342,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.INVISIBLE);
-			if(requestFalg==0){
+			if(requestResult==0){
 				channelDetailAdapter.notifyDataSetChanged();
 			}
-			else if(requestFalg==-1){
+			else if(requestResult==-1){
 				requestErrorMsg="暂无直播节目列表";
 			}
 
@@ -362,16 +363,16 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			if(data==null){
-				requestFalg=1;
+				requestResult=1;
 				return;
 			}
 			
-			requestFalg=data.getError().getCode();
+			requestResult=data.getError().getCode();
 			requestErrorMsg=data.getError().getInfo();
-			if(requestFalg==0){
+			if(requestResult==0){
 				Vector<Object> vector=data.getObjectVector();
 				if(vector==null || data.getNum()==0){
-					requestFalg=-1;
+					requestResult=-1;
 					return;
 				}
 				else{
@@ -431,7 +432,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			
 			if(fav){
 				if(XmlResult.tvChannelBeanList==null ||XmlResult.tvChannelBeanList.size()==0){
-					requestFalg=-1;
+					requestResult=-1;
 					return;
 				}
 				else{
@@ -484,7 +485,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			// Clearing requestflag allows the next page load and the result flag signals success,
 			// including when the page read was empty.
 			requestflag=true;
-			requestFalg=0;
+			requestResult=0;
 		}
 		
 		public void getChannelProgramByTime(List<ChannelBean> nowlist){
@@ -541,26 +542,26 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 							// image in the list wins, not the largest.
 							String curr_url = "";
 							if (program.getImgVector() != null) {
-								for (Image imgae : program.getImgVector()) {
-									if ("SMALL".equals(imgae.getType())
-											&& imgae.getUrl() != null
-											&& !"".equals(imgae.getUrl())) {
-										curr_url = imgae.getUrl();
+								for (Image image : program.getImgVector()) {
+									if ("SMALL".equals(image.getType())
+											&& image.getUrl() != null
+											&& !"".equals(image.getUrl())) {
+										curr_url = image.getUrl();
 									}
-									if ("MEDIUM".equals(imgae.getType())
-											&& imgae.getUrl() != null
-											&& !"".equals(imgae.getUrl())) {
-										curr_url = imgae.getUrl();
+									if ("MEDIUM".equals(image.getType())
+											&& image.getUrl() != null
+											&& !"".equals(image.getUrl())) {
+										curr_url = image.getUrl();
 									}
-									if ("LARGE".equals(imgae.getType())
-											&& imgae.getUrl() != null
-											&& !"".equals(imgae.getUrl())) {
-										curr_url = imgae.getUrl();
+									if ("LARGE".equals(image.getType())
+											&& image.getUrl() != null
+											&& !"".equals(image.getUrl())) {
+										curr_url = image.getUrl();
 									}
-									if ("XLARGE".equals(imgae.getType())
-											&& imgae.getUrl() != null
-											&& !"".equals(imgae.getUrl())) {
-										curr_url = imgae.getUrl();
+									if ("XLARGE".equals(image.getType())
+											&& image.getUrl() != null
+											&& !"".equals(image.getUrl())) {
+										curr_url = image.getUrl();
 									}
 								}
 							}
@@ -930,7 +931,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				// whether or not the request succeeded.
 				pageIndex=1;
 				ConnectTv.getInstance().setGetFavChannelListener(favChannelListener);
-				ConnectTv.getInstance().setHandleType(16);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 				break;
 
 			default:
@@ -1017,7 +1018,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			requestflag=true;
 			pageIndex=1;
 			ConnectTv.getInstance().setGetFavChannelListener(favChannelListener);
-			ConnectTv.getInstance().setHandleType(16);
+			ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 			
 			break;
 		case R.id.main_gudie_fav_bt:
@@ -1029,7 +1030,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			requestflag=true;
 			pageIndex=1;
 			ConnectTv.getInstance().setGetFavChannelListener(favChannelListener);
-			ConnectTv.getInstance().setHandleType(16);
+			ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 			break;
 		case R.id.mian_gudie_calendar:
 			ShowCalendarDialog();

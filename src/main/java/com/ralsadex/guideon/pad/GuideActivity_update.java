@@ -46,6 +46,7 @@ import com.ralsadex.guideon.overseas.dao.live.impl.response.Channel;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.DataBean;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.Image;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.Program;
+import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.overseas.tools.DateUtils;
 import com.ralsadex.guideon.views.MyCalendar_View;
 import com.ralsadex.guideon.views.MyView;
@@ -78,7 +79,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 	TextView date_tv = null;
 	ImageView top_imgView = null;
 	private EditText search_et = null;
-	private ImageButton calendar_imbbt = null, sound_imgbt, tv_imgbt = null;
+	private ImageButton calendar_imgbt = null, sound_imgbt, tv_imgbt = null;
 
 	private RelativeLayout top_header_rel = null;
 	private Dialog calendarDialog = null;
@@ -89,7 +90,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 	/** The server's channel version, stored once its channels are saved. */
 	private String newChannelVersion = null;
 
-	private int requestFalg = 1;
+	private int requestResult = 1;
 	private String requestErrorMsg = "";
 
 	private boolean fav = false;
@@ -215,7 +216,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				pageIndex = 1;
 				ConnectTv.getInstance().setGetFavChannelListener(
 						favChannelListener);
-				ConnectTv.getInstance().setHandleType(16);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 				break;
 			// Refreshes the list every 60 s and reschedules itself. onDestroy removes pending 7
 			// messages to stop the chain.
@@ -333,12 +334,12 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 			if (!fav) {
 				ConnectTv.getInstance().setChannelID(
 						list.get(index).getTvchannel_ccid());
-				ConnectTv.getInstance().setHandleType(13);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_ADDFAVORITE);
 				list.get(index).setChannel_fav("1");
 			} else {
 				ConnectTv.getInstance().setChannelID(
 						list.get(index).getTvchannel_ccid());
-				ConnectTv.getInstance().setHandleType(14);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_RMVFAVORITE);
 				list.get(index).setChannel_fav("0");
 			}
 
@@ -355,13 +356,13 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				fav = false;
 				ConnectTv.getInstance().setGetFavChannelListener(
 						favChannelListener);
-				ConnectTv.getInstance().setHandleType(16);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 				break;
 			case 1:
 				fav = true;
 				ConnectTv.getInstance().setGetFavChannelListener(
 						favChannelListener);
-				ConnectTv.getInstance().setHandleType(16);
+				ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 				break;
 			case 2:
 				myHandler.obtainMessage(2, 2, 0).sendToTarget();
@@ -432,7 +433,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 		top_header_rel = (RelativeLayout) findViewById(R.id.top_rel);
 		sound_imgbt = (ImageButton) findViewById(R.id.top_sound_imgBt);
 		tv_imgbt = (ImageButton) findViewById(R.id.top_tv_imgBt);
-		calendar_imbbt = (ImageButton) findViewById(R.id.mian_gudie_calendar);
+		calendar_imgbt = (ImageButton) findViewById(R.id.mian_gudie_calendar);
 
 		para = top_imgView.getLayoutParams();
 		para.height = topImg_height;
@@ -567,14 +568,14 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 			requestflag = true;
 			pageIndex = 1;
 			ConnectTv.getInstance().setGetFavChannelListener(favChannelListener);
-			ConnectTv.getInstance().setHandleType(16);
+			ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 			break;
 		case R.id.main_gudie_fav_bt:
 			fav = true;
 			requestflag = true;
 			pageIndex = 1;
 			ConnectTv.getInstance().setGetFavChannelListener(favChannelListener);
-			ConnectTv.getInstance().setHandleType(16);
+			ConnectTv.getInstance().setHandleType(Constant.TYPE_GETFAVCHANNELLIST);
 			break;
 		case R.id.mian_gudie_calendar:
 			ShowCalendarDialog();
@@ -722,7 +723,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				getChannelFromDb();
 			} catch (Exception e) {
 				e.printStackTrace();
-				requestFalg = 1;
+				requestResult = 1;
 				requestErrorMsg = resources.getString(R.string.connect_server_failed);
 			}
 
@@ -733,7 +734,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(ProgressBar.INVISIBLE);
-			Log.d("test", "requestFalg=" + requestFalg);
+			Log.d("test", "requestResult=" + requestResult);
 			Log.d("test", "list.size()=" + list.size());
 			// Runs on the UI thread after doInBackground, so list is only rebuilt here once the
 			// background read has finished.
@@ -778,12 +779,12 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 
 			// The once-a-minute refresh starts only after a successful load. The 1 error state
 			// shows nothing, and requestErrorMsg is displayed only for -1.
-			if (requestFalg == 0) {
+			if (requestResult == 0) {
 				channel_detailList.setDetail(list);
 				// Each successful load queues another message 7 while an earlier one may still be
 				// pending, so refresh chains can stack up.
 				myHandler.sendEmptyMessageDelayed(7, 60000);
-			} else if (requestFalg == -1) {// no channel list
+			} else if (requestResult == -1) {// no channel list
 				channel_detailList.setDetail(list);
 				requestErrorMsg = resources.getString(R.string.no_favorite_channel_list);
 				Toast.makeText(GuideActivity_update.this.getApplicationContext(),
@@ -804,19 +805,19 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			if (data == null) {
-				requestFalg = 1;
+				requestResult = 1;
 				return;
 			}
-			// The server error code becomes requestFalg. Zero means success, and onPostExecute
+			// The server error code becomes requestResult. Zero means success, and onPostExecute
 			// only refreshes the list for 0 or -1.
-			requestFalg = data.getError().getCode();
+			requestResult = data.getError().getCode();
 			requestErrorMsg = data.getError().getInfo();
-			if (requestFalg == 0) {
+			if (requestResult == 0) {
 				Vector<Object> vector = data.getObjectVector();
 				// An empty server list is reported as -1, the same as having no favourite
 				// channels.
 				if (vector == null || data.getNum() == 0) {
-					requestFalg = -1;
+					requestResult = -1;
 					return;
 				}
 				list.clear();
@@ -870,7 +871,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 			if (fav) {// 加载收藏的频道
 				if (XmlResult.tvChannelBeanList == null
 						|| XmlResult.tvChannelBeanList.size() == 0) {
-					requestFalg = -1;
+					requestResult = -1;
 					return;
 				}
 				StringBuffer ccid = new StringBuffer();
@@ -910,7 +911,7 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				}
 
 				// When nowlist is null, the for-each inside getChannelProgramByTime throws. The
-				// exception is caught in doInBackground, which sets requestFalg to 1.
+				// exception is caught in doInBackground, which sets requestResult to 1.
 				getChannelProgramByTime(nowlist);
 			}
 			/* 解析节目 */
@@ -937,10 +938,10 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 				}
 			}
 
-			// Reached only on success. The early returns above leave requestFalg at -1 or
+			// Reached only on success. The early returns above leave requestResult at -1 or
 			// unchanged.
 			requestflag = true;
-			requestFalg = 0;
+			requestResult = 0;
 		}
 
 		public void getChannelProgramByTime(List<ChannelBean> nowlist) {
@@ -1018,26 +1019,26 @@ public class GuideActivity_update extends Activity implements View.OnClickListen
 						// imgVector wins; entries with a null or empty url are skipped. curr_url
 						// stays empty when none match.
 						if (program.getImgVector() != null) {
-							for (Image imgae : program.getImgVector()) {
-								if ("SMALL".equals(imgae.getType())
-										&& imgae.getUrl() != null
-										&& !"".equals(imgae.getUrl())) {
-									curr_url = imgae.getUrl();
+							for (Image image : program.getImgVector()) {
+								if ("SMALL".equals(image.getType())
+										&& image.getUrl() != null
+										&& !"".equals(image.getUrl())) {
+									curr_url = image.getUrl();
 								}
-								if ("MEDIUM".equals(imgae.getType())
-										&& imgae.getUrl() != null
-										&& !"".equals(imgae.getUrl())) {
-									curr_url = imgae.getUrl();
+								if ("MEDIUM".equals(image.getType())
+										&& image.getUrl() != null
+										&& !"".equals(image.getUrl())) {
+									curr_url = image.getUrl();
 								}
-								if ("LARGE".equals(imgae.getType())
-										&& imgae.getUrl() != null
-										&& !"".equals(imgae.getUrl())) {
-									curr_url = imgae.getUrl();
+								if ("LARGE".equals(image.getType())
+										&& image.getUrl() != null
+										&& !"".equals(image.getUrl())) {
+									curr_url = image.getUrl();
 								}
-								if ("XLARGE".equals(imgae.getType())
-										&& imgae.getUrl() != null
-										&& !"".equals(imgae.getUrl())) {
-									curr_url = imgae.getUrl();
+								if ("XLARGE".equals(image.getType())
+										&& image.getUrl() != null
+										&& !"".equals(image.getUrl())) {
+									curr_url = image.getUrl();
 								}
 							}
 						}

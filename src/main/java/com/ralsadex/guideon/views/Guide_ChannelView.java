@@ -26,6 +26,7 @@ import com.ralsadex.guideon.log.Debug;
 import com.ralsadex.guideon.overseas.OverSeasEPGAPI;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.DetailBean;
 import com.ralsadex.guideon.overseas.dao.live.impl.response.Image;
+import com.ralsadex.guideon.overseas.tools.Constant;
 import com.ralsadex.guideon.pad.DetailActivity;
 
 /**
@@ -70,17 +71,17 @@ public class Guide_ChannelView {
 		// Each size scales a design value from the base screen to the device and then divides by
 		// density. For example, 745 on a base width of 1280 with a 2560 px device at density 2.0
 		// gives 745.
-		rel_1_width = (int) (745.0F / SystemParameter.BaseWidth
+		rel_1_width = (int) ((float) SystemParameter.channel_view_rel_1_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
-		rel_1_height = (int) (205.0F / SystemParameter.BaseHeight
+		rel_1_height = (int) ((float) SystemParameter.channel_view_rel_1_height / SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
-		rel_2_width = (int) (510.0F / SystemParameter.BaseWidth
+		rel_2_width = (int) ((float) SystemParameter.channel_view_rel_2_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
-		rel_2_height = (int) (205.0F / SystemParameter.BaseHeight
+		rel_2_height = (int) ((float) SystemParameter.channel_view_rel_2_height / SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
-		rel_3_width = (int) (235.0F / SystemParameter.BaseWidth
+		rel_3_width = (int) ((float) SystemParameter.channel_view_rel_3_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
-		rel_3_height = (int) (205.0F / SystemParameter.BaseHeight
+		rel_3_height = (int) ((float) SystemParameter.channel_view_rel_3_height / SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
 
 		logoWidth = (int) (((float) SystemParameter.channelViewLogoWidth
@@ -251,12 +252,12 @@ public class Guide_ChannelView {
 					channel_fav_img.setBackgroundResource(R.drawable.fav_on);
 					ConnectTv.getInstance().setChannelID(
 							channel.getTvchannel_ccid());
-					ConnectTv.getInstance().setHandleType(13);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_ADDFAVORITE);
 				} else {
 					ConnectTv.getInstance().setChannelID(
 							channel.getTvchannel_ccid());
 					channel_fav_img.setBackgroundResource(R.drawable.fav_off);
-					ConnectTv.getInstance().setHandleType(14);
+					ConnectTv.getInstance().setHandleType(Constant.TYPE_RMVFAVORITE);
 
 				}
 				fav_flag = !fav_flag;
