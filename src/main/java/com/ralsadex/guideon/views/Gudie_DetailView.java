@@ -59,7 +59,7 @@ public class Gudie_DetailView {
 		lin_width = (int)((float)minute*width/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
 		// The height of 205 design units matches the no-program cell, so the cells in a row line
 		// up.
-		lin_height = (int)(205f/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
+		lin_height = (int)((float)SystemParameter.channel_view_rel_1_height/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 	}
 	
 	public View getDetailView() {

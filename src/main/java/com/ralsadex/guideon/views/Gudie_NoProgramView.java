@@ -35,7 +35,7 @@ public class Gudie_NoProgramView {
 		
  		Debug.log(Tag,"starttime="+startTime+"  endtime="+endTime);
 		// Same 205-unit height as the program cell.
-		lin_height = (int)(205f/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
+		lin_height = (int)((float)SystemParameter.channel_view_rel_1_height/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		Debug.log(Tag,"one_min_width="+one_min_width+"  lin_width="+lin_width+"   minute="+minute);
 	}
 	public View getNoProgramView() {		

@@ -31,9 +31,9 @@ public class Gudie_TimeView {
 		this.hour = hour;
 		// The cell is 430 design units wide and 40 high, and the divider is 268 wide, each scaled
 		// from the base resolution to the device in dp.
-		lin_width = (int)(430f/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);	
-		lin_height = (int)(40f/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
-		line_width = (int)(268f/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		lin_width = (int)((float)SystemParameter.time_view_lin_width/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);	
+		lin_height = (int)((float)SystemParameter.time_view_lin_height/SystemParameter.BaseHeight*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
+		line_width = (int)((float)SystemParameter.time_view_line_width/SystemParameter.BaseWidth*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
 	}
 	public View getTimeView() {
 		View view = LayoutInflater.from(this.context).inflate(R.layout.time_view, null);

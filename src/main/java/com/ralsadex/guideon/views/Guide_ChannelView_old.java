@@ -60,17 +60,17 @@ public class Guide_ChannelView_old {
 		this.channel = channel;
 		// Sizes scale a design value from the base screen to the device and divide by density. For
 		// example, 205 on a base height of 720 with a 1440 px device at density 2.0 gives 205.
-		rel_1_width = (int) (745.0F / SystemParameter.BaseWidth
+		rel_1_width = (int) ((float) SystemParameter.channel_view_rel_1_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
-		rel_1_height = (int) (205.0F / SystemParameter.BaseHeight
+		rel_1_height = (int) ((float) SystemParameter.channel_view_rel_1_height / SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
-		rel_2_width = (int) (510.0F / SystemParameter.BaseWidth
+		rel_2_width = (int) ((float) SystemParameter.channel_view_rel_2_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
-		rel_2_height = (int) (205.0F / SystemParameter.BaseHeight
+		rel_2_height = (int) ((float) SystemParameter.channel_view_rel_2_height / SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
-		rel_3_width = (int) (235.0F / SystemParameter.BaseWidth
+		rel_3_width = (int) ((float) SystemParameter.channel_view_rel_3_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
-		rel_3_height = (int) (205.0F / SystemParameter.BaseHeight
+		rel_3_height = (int) ((float) SystemParameter.channel_view_rel_3_height / SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
 
 		logoWidth = (int) (((float) SystemParameter.channelViewLogoWidth

@@ -94,7 +94,7 @@ public class Guide_DetailView {
 		lin_width = (int) ((float)minutes * one_min_width);
 		// Height scales the 205 base value by device height over BaseHeight, then divides by
 		// density, the same formula used by the row and the empty-slot view.
-		lin_height = (int) ((205.0F/SystemParameter.BaseHeight)*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
+		lin_height = (int) (((float) SystemParameter.channel_view_rel_1_height/SystemParameter.BaseHeight)*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 	}
 	
 	/**

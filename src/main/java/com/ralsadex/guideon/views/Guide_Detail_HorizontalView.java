@@ -90,8 +90,8 @@ public class Guide_Detail_HorizontalView {
 		
 		// Row width scales 745 by device width over BaseWidth, divided by density; it is computed
 		// but only the height is applied to the layout.
-		lin_width = (int) ((745.0F/SystemParameter.BaseWidth)*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
-		lin_height = (int) ((205.0F/SystemParameter.BaseHeight)*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
+		lin_width = (int) (((float) SystemParameter.channel_view_rel_1_width/SystemParameter.BaseWidth)*SystemParameter.deviceWidth/SystemParameter.deviceDensity);
+		lin_height = (int) (((float) SystemParameter.channel_view_rel_1_height/SystemParameter.BaseHeight)*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 	}
 	
 	/**
@@ -354,8 +354,7 @@ public class Guide_Detail_HorizontalView {
 					if(program_vector != null){
 						for(int j=0; j<program_vector.size(); j++)
 						{
-							Program p = new Program();
-							p = (Program) program_vector.get(j);
+							Program p = (Program) program_vector.get(j);
 							programs.add(p);
 						}
 						for(Program p : programs){
@@ -368,18 +367,18 @@ public class Guide_Detail_HorizontalView {
 							// Types are checked in order SMALL, MEDIUM, LARGE, XLARGE, so the last
 							// non-empty URL in the image list wins, not the largest size.
 							if(p.getImgVector() != null){
-								for(Image imgae : p.getImgVector()){
-									if("SMALL".equals(imgae.getType())){
-										if(imgae.getUrl() != null && !"".equals(imgae.getUrl())) curr_url = imgae.getUrl();
+								for(Image image : p.getImgVector()){
+									if("SMALL".equals(image.getType())){
+										if(image.getUrl() != null && !"".equals(image.getUrl())) curr_url = image.getUrl();
 									}
-									if("MEDIUM".equals(imgae.getType())){
-										if(imgae.getUrl() != null && !"".equals(imgae.getUrl())) curr_url = imgae.getUrl();
+									if("MEDIUM".equals(image.getType())){
+										if(image.getUrl() != null && !"".equals(image.getUrl())) curr_url = image.getUrl();
 									}
-									if("LARGE".equals(imgae.getType())){
-										if(imgae.getUrl() != null && !"".equals(imgae.getUrl())) curr_url = imgae.getUrl();
+									if("LARGE".equals(image.getType())){
+										if(image.getUrl() != null && !"".equals(image.getUrl())) curr_url = image.getUrl();
 									}
-									if("XLARGE".equals(imgae.getType())){
-										if(imgae.getUrl() != null && !"".equals(imgae.getUrl())) curr_url = imgae.getUrl();
+									if("XLARGE".equals(image.getType())){
+										if(image.getUrl() != null && !"".equals(image.getUrl())) curr_url = image.getUrl();
 									}
 								}
 							}

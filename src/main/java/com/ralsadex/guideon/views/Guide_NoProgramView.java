@@ -43,7 +43,7 @@ public class Guide_NoProgramView {
 		this.one_min_width = one_width;
 		lin_width = (int) ((float)minutes * one_min_width);
 		Debug.log(Tag, "starttime="+start_time+"  endtime="+end_time);
-		lin_height = (int) ((205.0F/SystemParameter.BaseHeight)*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
+		lin_height = (int) (((float) SystemParameter.channel_view_rel_1_height/SystemParameter.BaseHeight)*SystemParameter.deviceHeight/SystemParameter.deviceDensity);
 		Debug.log(Tag, "one_min_width=" + one_min_width + "  lin_width=" + lin_width + "   minute="+minutes);
 	}
 	

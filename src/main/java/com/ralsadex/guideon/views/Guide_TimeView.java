@@ -39,12 +39,12 @@ public class Guide_TimeView {
 		this.hour = hour;
 		// Scales a 430-unit design width by deviceWidth / BaseWidth, then divides by density; for
 		// example, on a device twice the base width at density 2, the result stays 430.
-		lin_width = (int) (430.0F / SystemParameter.BaseWidth
+		lin_width = (int) ((float) SystemParameter.time_view_lin_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
-		lin_height = (int) (40.0F / SystemParameter.BaseHeight
+		lin_height = (int) ((float) SystemParameter.time_view_lin_height / SystemParameter.BaseHeight
 				* SystemParameter.deviceHeight / SystemParameter.deviceDensity);
 		// line_width and lin_height are computed but only lin_width is applied to a view below.
-		line_width = (int) (268.0F / SystemParameter.BaseWidth
+		line_width = (int) ((float) SystemParameter.time_view_line_width / SystemParameter.BaseWidth
 				* SystemParameter.deviceWidth / SystemParameter.deviceDensity);
 	}
 	

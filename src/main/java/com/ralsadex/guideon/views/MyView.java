@@ -527,10 +527,10 @@ public class MyView extends View {
         String str = liststr.get(0) + ":" + "00";
         if (liststr.size() < 4)
             str = "20:00:00";
-        float f = 0.0f;
+        float nowX = 0.0f;
         if (DateFormat.get10TimeStr().equals(MyApplication.getDateForProgram()))
-            f = -(DateFormat.getSecondFromDateStr(DateFormat.get10TimeStr() + " " + str) - startSeconds) * secondsPx;
-        return f;
+            nowX = -(DateFormat.getSecondFromDateStr(DateFormat.get10TimeStr() + " " + str) - startSeconds) * secondsPx;
+        return nowX;
     }
 
     /**
@@ -573,7 +573,7 @@ public class MyView extends View {
         myViewEvent = new MyViewEvent();
         myViewEvent.setType("2");
         eventRect.rectF = eventRectF;
-        eventRect.mYevent = myViewEvent;
+        eventRect.myViewEvent = myViewEvent;
         eventRects.add(eventRect);
         //日历
         float img_img_w = bitmap_calendar.getWidth();
@@ -601,7 +601,7 @@ public class MyView extends View {
             myViewEvent = new MyViewEvent();
             myViewEvent.setType("0");
             eventRect.rectF = eventRectF;
-            eventRect.mYevent = myViewEvent;
+            eventRect.myViewEvent = myViewEvent;
             eventRects.add(eventRect);
 
             columnBtPaint.setColor(columnBtbgColor_off);
@@ -611,7 +611,7 @@ public class MyView extends View {
             myViewEvent = new MyViewEvent();
             myViewEvent.setType("1");
             eventRect.rectF = eventRectF;
-            eventRect.mYevent = myViewEvent;
+            eventRect.myViewEvent = myViewEvent;
             eventRects.add(eventRect);
 
             //all 按钮文字
@@ -639,7 +639,7 @@ public class MyView extends View {
             myViewEvent = new MyViewEvent();
             myViewEvent.setType("0");
             eventRect.rectF = eventRectF;
-            eventRect.mYevent = myViewEvent;
+            eventRect.myViewEvent = myViewEvent;
             eventRects.add(eventRect);
 
             columnBtPaint.setColor(columnBtbgColor_on);
@@ -649,7 +649,7 @@ public class MyView extends View {
             myViewEvent = new MyViewEvent();
             myViewEvent.setType("1");
             eventRect.rectF = eventRectF;
-            eventRect.mYevent = myViewEvent;
+            eventRect.myViewEvent = myViewEvent;
             eventRects.add(eventRect);
 
             //all 按钮文字
@@ -744,7 +744,7 @@ public class MyView extends View {
             myViewEvent.setItem_index(i);
             myViewEvent.setFavFlag(favFlag);
             eventRect.rectF = eventRectFHeart;
-            eventRect.mYevent = myViewEvent;
+            eventRect.myViewEvent = myViewEvent;
             eventRects.add(eventRect);
 
         }
@@ -897,7 +897,7 @@ public class MyView extends View {
             myViewEvent.setItem_index(i);
             myViewEvent.setProgramBean(programBean);
             eventRect.rectF = eventRectF;
-            eventRect.mYevent = myViewEvent;
+            eventRect.myViewEvent = myViewEvent;
             eventRects.add(eventRect);
 
             canvas.drawBitmap(bmap, null, eventRectF, bitmap_posterPaint);
@@ -944,12 +944,12 @@ public class MyView extends View {
             else
                 mCurrentOrigin.x -= mDistanceX;
 
-            float f1 = getNowX();
-            float f2 = mCurrentOrigin.x;
+            float nowX = getNowX();
+            float originX = mCurrentOrigin.x;
 
             // On today, the origin may not go right of the current time position. Scrolling back
             // toward earlier hours snaps the timeline to the now offset.
-            if (f1 < f2) {
+            if (nowX < originX) {
 
                 initmCurrentOrigin();
             }
@@ -1147,7 +1147,7 @@ public class MyView extends View {
                     myViewEvent.setItem_index(i);
                     myViewEvent.setProgramBean(channelDetaillist.get(i).getProgramBeans().get(j));
                     eventRect.rectF = eventRectF;
-                    eventRect.mYevent = myViewEvent;
+                    eventRect.myViewEvent = myViewEvent;
                     eventRects.add(eventRect);
 
 
@@ -1361,8 +1361,8 @@ public class MyView extends View {
                 if (e.getX() < columnBtWidth * 2 + columnBtPadding + 3 && e.getY() > columnBtHeight) {
                     for (EventRect event : reversedEventRects) {
                         if (event.rectF != null && e.getX() > event.rectF.left && e.getX() < event.rectF.right && e.getY() > event.rectF.top && e.getY() < event.rectF.bottom) {
-                            if (event.mYevent.getType().equals("3")) {
-                                favOnClickListener.onClick(event.mYevent.isFavFlag(), event.mYevent.getItem_index());
+                            if (event.myViewEvent.getType().equals("3")) {
+                                favOnClickListener.onClick(event.myViewEvent.isFavFlag(), event.myViewEvent.getItem_index());
                             }
                             break;
                         }
@@ -1373,9 +1373,9 @@ public class MyView extends View {
                 if (e.getX() > columnBtWidth * 2 + columnBtPadding + 3 && e.getX() < firstColumnWidth && e.getY() > columnBtHeight) {
                     for (EventRect event : reversedEventRects) {
                         if (event.rectF != null && e.getX() > event.rectF.left && e.getX() < event.rectF.right && e.getY() > event.rectF.top && e.getY() < event.rectF.bottom) {
-                            if (event.mYevent.getType().equals("4")) {
-                                if (event.mYevent.getProgramBean() != null)
-                                    eventOnClickListener.onClick(event.mYevent.getProgramBean());
+                            if (event.myViewEvent.getType().equals("4")) {
+                                if (event.myViewEvent.getProgramBean() != null)
+                                    eventOnClickListener.onClick(event.myViewEvent.getProgramBean());
 
                                 break;
                             }
@@ -1386,9 +1386,9 @@ public class MyView extends View {
                 if (e.getX() > firstColumnWidth && e.getY() > columnBtHeight) {
                     for (EventRect event : reversedEventRects) {
                         if (event.rectF != null && e.getX() > event.rectF.left && e.getX() < event.rectF.right && e.getY() > event.rectF.top && e.getY() < event.rectF.bottom) {
-                            if (event.mYevent.getType().equals("4")) {
-                                if (event.mYevent.getProgramBean() != null)
-                                    eventOnClickListener.onClick(event.mYevent.getProgramBean());
+                            if (event.myViewEvent.getType().equals("4")) {
+                                if (event.myViewEvent.getProgramBean() != null)
+                                    eventOnClickListener.onClick(event.myViewEvent.getProgramBean());
                                 break;
                             }
 
@@ -1424,7 +1424,7 @@ public class MyView extends View {
      */
     private class EventRect {
 
-        public MyViewEvent mYevent;
+        public MyViewEvent myViewEvent;
         public RectF rectF;
 
     }

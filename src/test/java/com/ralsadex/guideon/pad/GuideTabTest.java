@@ -97,7 +97,7 @@ public class GuideTabTest extends Host {
         List<?> areas = ReflectionHelpers.getField(grid, "eventRects");
         float firstColumnWidth = ReflectionHelpers.getField(grid, "firstColumnWidth");
         for (Object area : new ArrayList<Object>(areas)) {
-            MyViewEvent event = ReflectionHelpers.getField(area, "mYevent");
+            MyViewEvent event = ReflectionHelpers.getField(area, "myViewEvent");
             RectF rect = ReflectionHelpers.getField(area, "rectF");
             float left = "3".equals(type) ? rect.left : Math.max(rect.left, firstColumnWidth + 1);
             float right = "3".equals(type) ? rect.right : Math.min(rect.right, grid.getWidth() - 1);
